@@ -1,0 +1,647 @@
+package com.example.aliyunplayer.database;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.aliyun.vodplayer.downloader.AliyunDownloadManager;
+import com.aliyun.vodplayer.downloader.AliyunDownloadMediaInfo;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.example.Bean.LastBookBean;
+import com.example.MyApplication;
+import com.example.aliyunplayer.database.entity.AliInfoRecord;
+import com.example.aliyunplayer.database.entity.AliInfo;
+import com.example.aliyunplayer.database.entity.DownloadInfoRecord;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.a.d.c.d_2;
+import org.a.g_2;
+
+/**
+ * Every query method catches org.a.e.b_2, logs it and returns whatever value it set before the
+ * try, so callers never see that exception.
+ */
+public class AliDbManager {
+
+    private org.a.b_2 db;
+    private Context context;
+
+    public AliDbManager(Context context) {
+        this.context = context;
+        // The context's application must be a MyApplication, otherwise this cast throws
+        // ClassCastException.
+        db = g_2.a(((MyApplication) context.getApplicationContext()).getDbHelper());
+    }
+
+    //单引号转义，防止拼接的SQL被注入
+    private static String escapeSql(String value) {
+        // Doubling single quotes keeps a value inside its quoted SQL literal, e.g. O'Neil becomes
+        // O''Neil. Null stays null, and string concatenation then writes the text null into the
+        // query. Only values placed between quotes go through this; numbers and table or column
+        // names are inserted as given.
+        return value == null ? null : value.replace("'", "''");
+    }
+
+    //存储实体对象
+    public void saveEntity(Object entity, int collect) {
+        try {
+            // collect picks the entity class: 1 is DownloadInfoRecord, 2 is AliInfo and 3 is
+            // AliInfoRecord. Any other value does nothing. An entity of a different class throws
+            // ClassCastException, which this catch does not handle.
+            switch (collect) {
+                case 1:
+                    DownloadInfoRecord downloadInfoRecord = (DownloadInfoRecord) entity;
+                    db.b(downloadInfoRecord);
+                    break;
+                case 2:
+                    AliInfo aliInfo = (AliInfo) entity;
+                    db.b(aliInfo);
+                    break;
+                case 3:
+                    AliInfoRecord aliInfoRecord = (AliInfoRecord) entity;
+                    LogUtils.e("save:" + aliInfoRecord.toString());
+                    db.b(aliInfoRecord);
+                    break;
+            }
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("save:" + e.toString());
+            LogUtils.e("下载数据库：：" + e);
+        }
+    }
+
+    //根据音频ID删除数据
+    public void deleteByVid(String vid, int collect) {
+        try {
+            // 查找条件是当前的vid
+            d_2 condition_01 = d_2.a("vid", "=", vid);
+
+            // The same vid condition is used for AliInfo and then DownloadInfoRecord. If the first
+            // call throws, the second is skipped.
+            db.a(AliInfo.class, condition_01);
+            db.a(DownloadInfoRecord.class, condition_01);
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("下载数据库：：" + e);
+        }
+
+    }
+
+    //查询所有数据 返回一个list
+    public Object loadAllVideos(int collect) {
+        List<AliInfo> aliInfos = new ArrayList<>();
+        try {
+            // When this throws, the empty list created above is returned.
+            aliInfos = db.c(AliInfo.class);
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("----+" + e.toString());
+            LogUtils.e("下载数据库：：" + e);
+
+        }
+        return aliInfos;
+    }
+
+    //查询收藏位置
+    public int getPosition(String id) {
+        // The result is -1 when no row matches or the query fails. Otherwise it is the position
+        // column of the first matching row.
+        int position = -1;
+        org.a.d.c.b_2 config = null;
+        List<org.a.d.d.d_2> cartoonbean = null;
+        String sql = "select * from cartoon_info where id like '" + escapeSql(id) + "'";
+        config = new org.a.d.c.b_2(sql);
+        try {
+            cartoonbean = db.b(config);
+            if (cartoonbean != null && cartoonbean.size() != 0) {
+                position = cartoonbean.get(0).b("position");
+            } else {
+                position = -1;
+            }
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("下载数据库：：" + e);
+
+        }
+        return position;
+    }
+
+    //根据list条件类型查找课程类型请求
+    public List<org.a.d.d.d_2> queryAliInfo(int type, int objectID) {
+        // This returns null, not an empty list, when the query throws. type is compared with LIKE
+        // against its decimal text, e.g. 3 becomes '3'.
+        List<org.a.d.d.d_2> aliInfos = null;
+        LogUtils.e("data:::查询条件：" + type + ";科目ID：" + objectID);
+        try {
+            String sql = "select * from aliInfo where objectID = " + objectID + " and type like '" + type + "' and isSave = 1";
+            org.a.d.c.b_2 config = new org.a.d.c.b_2(sql);
+            aliInfos = db.b(config);
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("data数据库查询错误:" + e);
+            LogUtils.e("下载数据库：：" + e);
+        }
+        return aliInfos;
+    }
+
+    //查看音频文件是否存在(都在save里）
+    public int countSavedFiles(String fileName) {
+        int count = 0;
+        try {
+            // The stored path is rebuilt from the external storage directory plus the save folder,
+            // so fileName must be a bare file name. The count is 0 on failure.
+            String sql = "select * from aliInfo where videoSavePath = '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/yxksbdp/yingBase/save/" + escapeSql(fileName) + "'";
+            org.a.d.c.b_2 config = new org.a.d.c.b_2(sql);
+            List<org.a.d.d.d_2>  downloadInfoRecords = db.b(config);
+            if(downloadInfoRecords!=null){
+                count=downloadInfoRecords.size();
+            }
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("data数据库查询错误:" + e);
+        }
+        return count;
+    }
+
+    //根据videoID查询播放进度
+    public org.a.d.d.d_2 getVideoProgress(String videoId) {
+        // The result is null when no row matches or the query fails. With several rows, the first
+        // one is used.
+        org.a.d.d.d_2 videoProgress = null;
+        try {
+            String sql = "select * from videoprogress where videoId = '" + escapeSql(videoId) + "'";
+            org.a.d.c.b_2 config = new org.a.d.c.b_2(sql);
+
+            List<org.a.d.d.d_2> videoProgresses =db.b(config);
+            if (videoProgresses != null && videoProgresses.size() != 0) {
+                videoProgress = videoProgresses.get(0);
+            }
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("data数据库查询错误:" + e);
+
+        }
+        return videoProgress;
+    }
+
+
+    //查询是否已下载及本地地址，文件已不存在时删除对应记录
+    public Map<String, Object> getDownloadState(String vid) {
+        // The map always holds "isDon" as a Boolean and "url". "url" is the string non whenever no
+        // existing file can be reported.
+        Map<String, Object> map = new HashMap<>();
+        String sql = "select * from aliInfo where vid = '" + escapeSql(vid) + "' and isSave = 1";
+        org.a.d.c.b_2 config = new org.a.d.c.b_2(sql);
+
+        try {
+            org.a.d.d.d_2 aliInfos = db.a(config);
+            if (aliInfos != null) {
+                String url = aliInfos.a("videoSavePath");
+                boolean isDownloaded = FileUtils.isFileExists(url);
+                map.put("isDon", isDownloaded);
+                if (isDownloaded) {
+                    map.put("url", url);
+                } else {
+                    // This is reached only when a row with isSave = 1 points to a missing file.
+                    // The vid goes to db.a for both record classes before non is reported.
+                    db.a(DownloadInfoRecord.class, vid);
+                    db.a(AliInfo.class, vid);
+                    map.put("url", "non");
+                }
+            } else {
+                map.put("isDon", false);
+                map.put("url", "non");
+            }
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            map.put("isDon", false);
+            map.put("url", "non");
+        }
+        return map;
+
+    }
+
+    //清除播放记录
+    public void clearVideoRecords() {
+        try {
+            // No condition is passed, so this is not limited to any vid, subject or type.
+            db.a(AliInfo.class);
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("下载数据库：：" + e);
+        }
+    }
+
+    //删除一级分类
+    public void deleteFilesAndRecords(List<String> vids, List<String> urls) {
+        try {
+            // vids and urls are read by the same index. urls must be at least as long as vids, and
+            // urls.get(i) must belong to vids.get(i). A row is touched only after its file existed
+            // and deleteFile returned true. An exception ends the loop and leaves later entries as
+            // they were.
+            for (int i = 0; i < vids.size(); i++) {
+                String url = urls.get(i);
+                //判断该文件是否存在
+                if (FileUtils.isFileExists(url)) {
+                    boolean isDel = FileUtils.deleteFile(url);
+                    if (isDel) {
+                        // 查找条件是当前的vid
+                        d_2 condition_01 = d_2.a("vid", "=", vids.get(i));
+                        db.a(AliInfo.class, condition_01);
+                    }
+                }
+            }
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("下载数据库：：" + e);
+        }
+    }
+
+    //删除播放记录
+    public void deleteVideo(String vid) {
+        try {
+            LogUtils.e("数据库删除");
+            // When no aliInfo row is found, the vid is still passed to db.a for both classes in
+            // the else branch below.
+            String sql = "select * from aliInfo where vid = '" + escapeSql(vid) + "'";
+            org.a.d.c.b_2 config = new org.a.d.c.b_2(sql);
+            org.a.d.d.d_2 aliInfo = db.a(config);
+            if (aliInfo != null) {
+                String videoSavePath = aliInfo.a("videoSavePath");
+                LogUtils.e("数据库删除===videoSavePath："+videoSavePath);
+                //通过查询下载数据库的数据 取消下载并删除下载信息
+                String sql2 = "select * from downloadAli where vid = '" + escapeSql(vid) + "'";
+                org.a.d.c.b_2 config2 = new org.a.d.c.b_2(sql2);
+                org.a.d.d.d_2 s=db.a(config2);
+                // The downloadAli row is rebuilt into an AliyunDownloadMediaInfo so the download
+                // manager can be asked to remove the matching task. This happens before any file
+                // check, so it also covers downloads that never finished.
+                if(s!=null) {
+                    String mVid = s.a("vid");
+                    LogUtils.e("数据库删除===mVid："+mVid);
+                    String mQuality = s.a("quality");
+                    LogUtils.e("数据库删除===mQuality："+mQuality);
+                    int mProgress = s.b("progress");
+                    LogUtils.e("数据库删除===mProgress："+mProgress);
+                    String mSavePath = s.a("savePath");
+                    LogUtils.e("数据库删除===mSavePath："+mSavePath);
+                    String mTitle = s.a("title");
+                    LogUtils.e("数据库删除===mTitle："+mTitle);
+                    String mCoverUrl = s.a("coverUrl");
+                    LogUtils.e("数据库删除===mCoverUrl："+mCoverUrl);
+                    long mDuration = s.f("duration");
+                    LogUtils.e("数据库删除===mDuration："+mDuration);
+                    int status = s.b("status");
+                    LogUtils.e("数据库删除===status："+status);
+                    int mSize = s.b("size");
+                    LogUtils.e("数据库删除===mSize："+mSize);
+                    int mDownloadIndex = s.b("downloadIndex");
+                    LogUtils.e("数据库删除===mDownloadIndex："+mDownloadIndex);
+                    int isEncripted = s.b("isEncripted");
+                    LogUtils.e("数据库删除===isEncripted："+isEncripted);
+                    String mFormat = s.a("format");
+                    LogUtils.e("数据库删除===mFormat："+mFormat);
+                    AliyunDownloadMediaInfo mediaInfo=DownloadInfoRecord.buildMediaInfo(mVid,mQuality, mProgress,mSavePath,mTitle,mCoverUrl,mDuration,status,mSize,mFormat,mDownloadIndex,isEncripted);
+                    AliyunDownloadManager.getInstance(context).removeDownloadMedia(mediaInfo);
+                }
+                //根据播放地址，如果该文件存在，删除文件，并删除数据库信息
+                if(FileUtils.isFileExists(videoSavePath)){
+                    if(FileUtils.deleteFile(videoSavePath)){
+                        db.a(AliInfo.class, vid);
+                        db.a(DownloadInfoRecord.class, vid);
+                    }else{
+                        LogUtils.e("删除文件失败");
+                    }
+                }else{
+                    db.a(AliInfo.class, vid);
+                    db.a(DownloadInfoRecord.class, vid);
+                }
+            }else{
+                db.a(AliInfo.class, vid);
+                db.a(DownloadInfoRecord.class, vid);
+            }
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("下载数据库：：" + e);
+        }
+    }
+
+    /**
+     * 根据文件名查找视频ID，isSave置1
+     * @param videoSavePath 文件名，不含路径
+     * @return 视频ID，查询出错时为空字符串
+     */
+    public String markCompleteByPath(String videoSavePath) {
+        // The returned value comes from the videoID column, while the AliInfo object is looked up
+        // by the vid column. The row is written back only when isSave is not already 1.
+        AliInfo aliInfo = null;
+        String vid = "";
+        try {
+            String sql = "select * from aliInfo where videoSavePath = '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/yxksbdp/yingBase/save/" + escapeSql(videoSavePath) + "'";
+            org.a.d.c.b_2 config = new org.a.d.c.b_2(sql);
+            org.a.d.d.d_2 record = db.a(config);
+            vid = record.a("videoID");
+            String vid1 = record.a("vid");
+            aliInfo = db.b(AliInfo.class, vid1);
+            if(aliInfo.getIsSave()!=1){
+                aliInfo.setIsSave(1);
+                db.d(aliInfo);
+            }
+
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("下载数据库：：" + e);
+
+        }
+        return vid;
+    }
+
+    //根据文件保存路径查找视频vid
+    public String getVidByPath(String videoSavePath) {
+        // This is the same lookup as markCompleteByPath, but it returns the vid column instead of
+        // videoID.
+        String vid = "";
+        try {
+            String sql = "select * from aliInfo where videoSavePath = '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/yxksbdp/yingBase/save/" + escapeSql(videoSavePath) + "'";
+            org.a.d.c.b_2 config = new org.a.d.c.b_2(sql);
+            org.a.d.d.d_2 notes = db.a(config);
+            vid = notes.a("vid");
+            AliInfo aliInfo1 = db.b(AliInfo.class, vid);
+            if (aliInfo1.getIsSave() != 1) {
+                aliInfo1.setIsSave(1);
+                db.d(aliInfo1);
+            }
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("下载数据库：：" + e);
+
+        }
+        return vid;
+    }
+
+    //根据videoSavePath删除数据
+    public void deleteByVideoSavePath(String videoSavePath) {
+        try {
+            // Unlike the lookups above, videoSavePath is compared exactly as given, so it must be
+            // the full path and not a bare file name.
+            d_2 condition_01 = d_2.a("videoSavePath", "=", videoSavePath);
+            db.a(AliInfo.class, condition_01);
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("下载数据库：：" + e);
+
+        }
+    }
+
+    /**
+     * Only oneBook, vid and videoSavePath are selected. DISTINCT applies to all three together, so
+     * each oneBook appears once per video. The empty list is returned when the query throws.
+     */
+    public List<org.a.d.d.d_2> queryBookList(int objectID, int type) {
+        List<org.a.d.d.d_2> lastBook = new ArrayList<>();
+        //查询当前种类的一级目录名称
+        String sqlnext = "select distinct oneBook ,vid ,videoSavePath from aliInfo where objectID = " + objectID + " and type like '" + type + "' and isSave = 1 order by videoID ASC";
+        //构造查询条件
+        org.a.d.c.b_2 aliInfonext = new org.a.d.c.b_2(sqlnext);
+        try {
+            lastBook = db.b(aliInfonext);
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("下载数据库：：" + e);
+        }
+        return lastBook;
+    }
+
+    /**
+     * Names come back ordered by videoID, each name once. The result is empty on failure.
+     */
+    public List<String> queryOneBookNames(int objectID, int type) {
+        List<String> bookName = new ArrayList<>();
+        List<org.a.d.d.d_2> bookNames = new ArrayList<>();
+        //查询当前种类的一级目录名称
+        String sqlnext = "select distinct oneBook from aliInfo where objectID = " + objectID + " and type like '" + type + "' and isSave = 1 order by videoID ASC";
+        //构造查询条件
+        org.a.d.c.b_2 aliInfonext = new org.a.d.c.b_2(sqlnext);
+        try {
+            bookNames = db.b(aliInfonext);
+            for (int i = 0; i < bookNames.size(); i++) {
+                String oneBook = bookNames.get(i).a("oneBook");
+                bookName.add(oneBook);
+            }
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("下载数据库：：" + e);
+        }
+        return bookName;
+    }
+
+    //查询二级目录中分类
+    public List<String> queryNextBookNames(int objectID, String oneBook, int type) {
+        // oneBook is matched with = here, while queryLastBooks and queryBooksByOneBook match it
+        // with LIKE.
+        List<String> bookName = new ArrayList<>();
+        List<org.a.d.d.d_2> bookNames = new ArrayList<>();
+        //查询当前种类的二级目录名称
+        String sqlnext = "select distinct nextBook from aliInfo  where objectID = " + objectID + " and type like '" + type + "' and oneBook = '" + escapeSql(oneBook) + "' and isSave = 1 order by videoID ASC";
+        //构造查询条件
+        org.a.d.c.b_2 abeanArrayBooknext = new org.a.d.c.b_2(sqlnext);
+        try {
+            bookNames = db.b(abeanArrayBooknext);
+            for (int i = 0; i < bookNames.size(); i++) {
+                String nextBook = bookNames.get(i).a("nextBook");
+                bookName.add(nextBook);
+            }
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("data:二级目录查询错误：" + e);
+            LogUtils.e("下载数据库：：" + e);
+        }
+        return bookName;
+    }
+
+    //通过查询条件查找下载数据
+    public List<LastBookBean> queryLastBooks(int objectID, String oneBook, String nextBook, int type) {
+        List<LastBookBean> lastBookBean = new ArrayList<>();
+        List<org.a.d.d.d_2> abeanArrayList = new ArrayList<>();
+        //查询当前种类的三级目录名称
+        String sqlnext = "select * from aliInfo  where objectID = " + objectID + " and type like '" + type + "' and oneBook like '" + escapeSql(oneBook) + "' and nextBook like '" + escapeSql(nextBook) + "' and isSave = 1 order by videoID ASC";
+        //构造查询条件
+        org.a.d.c.b_2 abeanArrayBooknext = new org.a.d.c.b_2(sqlnext);
+        try {
+            abeanArrayList = db.b(abeanArrayBooknext);
+            for (int i = 0; i < abeanArrayList.size(); i++) {
+                String url = abeanArrayList.get(i).a("videoSavePath");
+                //最后一级目录的名称
+                String book = "";
+                // Type 0 takes the last-level title from lastBook. Every other type takes it from
+                // nextBook.
+                if (type == 0) {
+                    book = abeanArrayList.get(i).a("lastBook");
+                } else {
+                    book = abeanArrayList.get(i).a("nextBook");
+                }
+                String videoID = abeanArrayList.get(i).a("videoID");
+                int isfree = abeanArrayList.get(i).b("isFree");
+                String vid = abeanArrayList.get(i).a("vid");
+                lastBookBean.add(new LastBookBean(url, book, videoID, vid, isfree));
+            }
+
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("data:三级目录查询错误：" + e);
+            LogUtils.e("下载数据库：：" + e);
+        }
+        return lastBookBean;
+    }
+
+    //删除下载数据
+    public boolean deleteByTypeAndObject(String url, int type, int objectID) {
+        // This always returns true, even when db.a throws. url must be the full videoSavePath.
+        d_2 condition_01 = d_2.a("type", "=", type);
+        condition_01.b("videoSavePath", "=", url);
+        condition_01.b("objectID", "=", objectID);
+        try {
+            db.a(AliInfo.class, condition_01);
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("下载数据库：：" + e);
+
+        }
+        return true;
+    }
+
+
+    /**
+     * 查询一级分类下的全部记录
+     * @param objectID 科目
+     * @param type 分类
+     * @param oneBook 一级目录名称
+     * @return 该一级目录下的记录
+     */
+    public List<LastBookBean> queryBooksByOneBook(int objectID, int type, String oneBook) {
+        List<LastBookBean> lastBookBean = new ArrayList<>();
+        List<org.a.d.d.d_2> abeanArrayList = new ArrayList<>();
+        //查询一级目录下的全部记录
+        String sqlnext = "select * from aliInfo where objectID = " + objectID + " and type like '" + type + "' and oneBook like '" + escapeSql(oneBook) + "' and isSave = 1  order by videoID ASC";
+        //构造查询条件
+        org.a.d.c.b_2 abeanArrayBooknext = new org.a.d.c.b_2(sqlnext);
+        try {
+            abeanArrayList = db.b(abeanArrayBooknext);
+            for (int i = 0; i < abeanArrayList.size(); i++) {
+                String url = abeanArrayList.get(i).a("videoSavePath");
+                //一级目录的名称
+                String book = "";
+                book = abeanArrayList.get(i).a("oneBook");
+                String videoID = abeanArrayList.get(i).a("videoID");
+                int isfree = abeanArrayList.get(i).b("isFree");
+                String vid = abeanArrayList.get(i).a("vid");
+                lastBookBean.add(new LastBookBean(url, book, videoID, vid, isfree));
+            }
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("下载数据库：：" + e);
+
+        }
+        return lastBookBean;
+    }
+
+    //更新指定表中某一字符串字段
+    public void updateStringField(String vid,String table, String colnmn,String data ) {
+        // Only vid and data go through escapeSql. table and colnmn are placed into the SQL as
+        // given, so callers must pass fixed table and column names.
+        String sql="update "+table+" set "+colnmn+" = '"+escapeSql(data)+"' where vid = '"+escapeSql(vid)+"'";
+        try {
+            db.a(sql);
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("下载数据库：：" + e);
+        }
+    }
+    //更新指定表中某一整数字段
+    public void updateIntField(String vid,String table, String colnmn,int data) {
+        // The int is written as a quoted literal, e.g. 7 becomes '7'.
+        String sql="update "+table+" set "+colnmn+" = '"+data+"' where vid = '"+escapeSql(vid)+"'";
+        try {
+            db.a(sql);
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("下载数据库：：" + e);
+        }
+    }
+    /**
+     * This uses db.d, the same call used above to write back a changed AliInfo, while saveEntity
+     * uses db.b.
+     */
+    public void saveDownloadMedia(DownloadInfoRecord downloadInfoRecord) {
+        try {
+
+            db.d(downloadInfoRecord);
+
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("下载数据库：：" + e);
+        }
+    }
+    public void closeDatabase(){
+        try {
+            db.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            LogUtils.e("下载数据库：：" + e);
+        }
+    }
+
+    //查询该科目下未下载完成的vid
+    public List<org.a.d.d.d_2> queryDownloadingVids(int objectID){
+        List<org.a.d.d.d_2> downloadinginfo_vids = new ArrayList<>();
+        // The join on vid ties download rows to the subject through aliInfo. Only downloadAli.vid
+        // is returned, for rows whose status is not 5. The empty list is returned when the query
+        // throws.
+        String sqlnext = "select downloadAli.vid from downloadAli,aliInfo where downloadAli.vid = aliInfo.vid and aliInfo.objectID = "+objectID+" and downloadAli.status != 5";
+        try {
+            org.a.d.c.b_2 config=new org.a.d.c.b_2(sqlnext);
+            downloadinginfo_vids = db.b(config);
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("下载数据库：：" + e);
+        }
+        return downloadinginfo_vids;
+    }
+    //查询该科目下未下载完成的下载记录
+    public List<org.a.d.d.d_2> queryDownloadingRecords(int objectID){
+        List<org.a.d.d.d_2> downloadinginfo_vids = new ArrayList<>();
+        // This is the same join as queryDownloadingVids, but it returns every downloadAli column.
+        String sqlnext = "select downloadAli.* from downloadAli,aliInfo where downloadAli.vid = aliInfo.vid and aliInfo.objectID = "+objectID+" and downloadAli.status != 5";
+        try {
+            org.a.d.c.b_2 config=new org.a.d.c.b_2(sqlnext);
+            downloadinginfo_vids = db.b(config);
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("下载数据库：：" + e);
+        }
+        return downloadinginfo_vids;
+    }
+    //objectID科目，vidFile视频的vid，判断该视频是否仍在下载中
+    public boolean isDownloading(int objectID, String vidFile){
+        List<org.a.d.d.d_2> downloadinginfo_vids = new ArrayList<>();
+        // This adds a vid filter to the same join. A failed query leaves the list empty, so the
+        // answer is false.
+        String sqlnext = "select downloadAli.* from downloadAli,aliInfo where downloadAli.vid = aliInfo.vid and aliInfo.objectID = "+objectID+" and downloadAli.status != 5 and aliInfo.vid = '"+escapeSql(vidFile)+"'";
+        try {
+            org.a.d.c.b_2 config=new org.a.d.c.b_2(sqlnext);
+            downloadinginfo_vids = db.b(config);
+        } catch (org.a.e.b_2 e) {
+            e.printStackTrace();
+            LogUtils.e("下载数据库：：" + e);
+        }
+        if(downloadinginfo_vids!=null&&downloadinginfo_vids.size()!=0){
+            return true;
+        }else
+            return false;
+    }
+}
