@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.buihha.audiorecorder.b_2;
 import com.buihha.audiorecorder.f;
 import com.example.Bean.AudioBean;
-import com.example.audio.record.AudioRecordHelper;
+import com.example.helper.AudioRecordHelper;
 import com.yingedu.yxksbao.Activity.R;
 
 import java.util.List;

@@ -14,8 +14,8 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.example.Views.CommonDialogBuilder;
 import com.example.aliyunplayer.auth.PlayAuthStore;
-import com.example.aliyunplayer.db.bean.AliInfo;
-import com.example.aliyunplayer.db.bean.DownloadInfoRecord;
+import com.example.aliyunplayer.database.entity.AliInfo;
+import com.example.aliyunplayer.database.entity.DownloadInfoRecord;
 import com.example.aliyunplayer.database.AliDbManager;
 import com.example.video.util.NetworkTypeUtil;
 import com.yingedu.yxksbao.Activity.R;
@@ -131,7 +131,7 @@ public class AliyunDownloadHelper {
                 Toast.makeText(appContext,"网络已断开",Toast.LENGTH_LONG).show();
             }else if (code==4023||code==4110){//磁盘存储空间满
                 CommonDialogBuilder builder=new CommonDialogBuilder(appContext);
-                builder.init().setTitle(appContext.getResources().getString(R.string.app_tip))
+                builder.builder().setTitle(appContext.getResources().getString(R.string.app_tip))
                         .setMessage("手机存储空间不足，视频下载暂停")
                         .setPositiveButton(appContext.getResources().getString(R.string.sure), new View.OnClickListener() {
                             @Override
@@ -340,6 +340,7 @@ public class AliyunDownloadHelper {
         //存储这个视频信息到数据库
         AliInfo aliVideoInfo = new AliInfo("",path,appCname,objectID,one,two,three,hierarchy+"",cover,type,-1,ppp);
         dbHelper.saveEntity(aliVideoInfo, 2);
+        PlayAuthStore.putPlayAuth(path, playAuth);
         LogUtils.e("download");
         AliyunDownloadManager aliyunDownloadManager = AliyunDownloadManager.getInstance(appContext);
         LogUtils.e("云点播下载");

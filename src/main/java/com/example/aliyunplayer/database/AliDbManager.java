@@ -306,7 +306,7 @@ public class AliDbManager {
                     LogUtils.e("数据库删除===isEncripted："+isEncripted);
                     String mFormat = s.a("format");
                     LogUtils.e("数据库删除===mFormat："+mFormat);
-                    AliyunDownloadMediaInfo mediaInfo=DownloadInfoRecord.buildMediaInfo(mVid,mQuality, mProgress,mSavePath,mTitle,mCoverUrl,mDuration,status,mSize,mFormat,mDownloadIndex,isEncripted);
+                    AliyunDownloadMediaInfo mediaInfo=DownloadInfoRecord.createMediaInfo(mVid,mQuality, mProgress,mSavePath,mTitle,mCoverUrl,mDuration,status,mSize,mFormat,mDownloadIndex,isEncripted);
                     AliyunDownloadManager.getInstance(context).removeDownloadMedia(mediaInfo);
                 }
                 //根据播放地址，如果该文件存在，删除文件，并删除数据库信息

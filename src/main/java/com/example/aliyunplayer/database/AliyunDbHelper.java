@@ -33,7 +33,7 @@ public class AliyunDbHelper {
     public AliyunDbHelper(Context context) {
         this.context = context;
         // The application context must be a MyApplication, or this cast throws ClassCastException.
-        this.dbManager = org.a.g_2.a(((MyApplication)context.getApplicationContext()).getCashDbHelper());
+        this.dbManager = org.a.g_2.a(((MyApplication)context.getApplicationContext()).getDbHelper());
     }
 
     //转义单引号，避免拼接SQL时被截断或注入

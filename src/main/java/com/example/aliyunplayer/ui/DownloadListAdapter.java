@@ -18,14 +18,14 @@ import com.aliyun.vodplayer.downloader.AliyunDownloadManager;
 import com.aliyun.vodplayer.downloader.AliyunDownloadMediaInfo;
 import com.aliyun.vodplayer.media.AliyunDataSource;
 import com.aliyun.vodplayer.media.AliyunPlayAuth;
-import com.b.a.f;
+import com.google.gson.Gson;
 import com.blankj.utilcode.util.LogUtils;
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.example.Bean.httpbean.AuthorPlayBean;
 import com.example.aliyunplayer.database.entity.DownloadInfoRecord;
 import com.example.aliyunplayer.database.AliDbManager;
-import com.example.net.http.HttpCallback;
-import com.example.net.http.HttpUtil;
+import com.example.common.http.HttpCallback;
+import com.example.common.http.HttpHelper;
 import com.yingedu.yxksbao.Activity.R;
 
 import java.text.NumberFormat;
@@ -166,9 +166,9 @@ public class DownloadListAdapter extends BaseAdapter {
 
 
             if (!TextUtils.isEmpty(instantceUrl)) {
-                v.a(context).a(instantceUrl).a(cover);
+                Picasso.with(context).load(instantceUrl).into(cover);
             } else {
-                v.a(context).a(R.drawable.default_cover).a(cover);
+                Picasso.with(context).load(R.drawable.default_cover).into(cover);
 
 
             }
@@ -287,7 +287,7 @@ public class DownloadListAdapter extends BaseAdapter {
                         Map<String, String> param = new HashMap<>();
                         param.put("videoId", info.getVid());
 
-                        HttpUtil.post("https://api-test.example:9206/api/cacheVideo/singVideoUrl", param, new HttpCallback() {
+                        HttpHelper.post("https://api-test.example:9206/api/cacheVideo/singVideoUrl", param, new HttpCallback() {
                             @Override
                             public void onSuccess(Object object) {
 
@@ -297,10 +297,10 @@ public class DownloadListAdapter extends BaseAdapter {
 
                                 super.onSuccess(playAuth);
 
-                                f gson = new f();
+                                Gson gson = new Gson();
 
                                 LogUtils.e("下载playouth----" + playAuth);
-                                AuthorPlayBean bean = gson.a(playAuth, AuthorPlayBean.class);
+                                AuthorPlayBean bean = gson.fromJson(playAuth, AuthorPlayBean.class);
                                 String playAuths = bean.getData().getPlayAuth();
 
                                 LogUtils.e("下载playouth----" + playAuths);

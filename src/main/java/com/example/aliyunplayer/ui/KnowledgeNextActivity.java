@@ -154,7 +154,7 @@ public class KnowledgeNextActivity extends AppCompatActivity implements View.OnC
             itemIds = new ArrayList<>();
             totalCount = 0;
 
-            List<String> dataList = localCacheHelper.queryBooksByOneBook(objectId,bookName,type);
+            List<String> dataList = localCacheHelper.queryNextBookNames(objectId,bookName,type);
             for (int i = 0; i < dataList.size(); i++) {
                 String books = dataList.get(i);
                 LogUtils.e("data二级目录："+books);
@@ -302,7 +302,7 @@ public class KnowledgeNextActivity extends AppCompatActivity implements View.OnC
             case R.id.delete_ktv:// 删除
                 // The confirm dialog opens only when the selection is not empty.
                 if(adapter.getSelectedIds().size()>0) {
-                    new CommonDialogBuilder(this).init().setTitle("温馨提示").setMessage("确定删除所选视频？").setPositiveButton("确定", new View.OnClickListener() {
+                    new CommonDialogBuilder(this).builder().setTitle("温馨提示").setMessage("确定删除所选视频？").setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             List<String> childIds = adapter.getSelectedIds();
