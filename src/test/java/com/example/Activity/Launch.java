@@ -28,6 +28,15 @@ public class Launch {
                 System.out.println("MAIN: " + a.getResources().getResourceEntryName(id) + " "
                         + (v.getVisibility() == View.VISIBLE ? "visible" : "hidden"));
             }
+            if (System.getProperty("app.server") != null) {
+                // The start-up report runs on a background thread: give it time to reach the
+                // server stand-in, then run its answer on the main thread.
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException ignored) {
+                }
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
         }
     }
 

@@ -1,7 +1,9 @@
 package com.example.Bean.httpbean;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Answer of the app server's play-auth request (Gson): {"status":200,"msg":"...","data":{"playAuth":"..."}}.
+ * Answer of the app server's play-auth request (Gson): {"status":200,"msg":"...","data":{"PlayAuth":"..."}}.
  */
 public class AuthorPlayBean {
 
@@ -12,6 +14,7 @@ public class AuthorPlayBean {
     }
 
     public static class DataBean {
+        @SerializedName("PlayAuth")
         private String playAuth;
 
         public String getPlayAuth() {

@@ -89,10 +89,11 @@ public class HttpHelper {
     /**
      * Runs one request on the calling thread and returns the answer's body: a GET when body is
      * null, otherwise a POST of body with the given content type. A status other than 2xx is an
-     * IOException.
+     * IOException. With the app.server setting the request goes to the server stand-in instead
+     * (org.a.g_2.redirect).
      */
     public static byte[] request(String url, String contentType, byte[] body) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(org.a.g_2.redirect(url)).openConnection();
         try {
             conn.setConnectTimeout(CONNECT_TIMEOUT_MS);
             conn.setReadTimeout(READ_TIMEOUT_MS);
