@@ -1064,6 +1064,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 // only when isAudioMode is false.
                 handler.postDelayed(this, 1000);
                 if (curSecond >= maxRecordSeconds && !isAudioMode) {
+                    endTime = current;
+                    isRecording2 = false;
+                    recordButton.setBackgroundResource(com.yingedu.yxksbao.Activity.R.drawable.startrecord);
                     stopRecording();
                 }
                 isMuted = false;
@@ -1437,6 +1440,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                         retryButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo(); // the network now, not at the error
                                 if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
                                     errorLayout.setVisibility(View.GONE);
                                     retryButton.setVisibility(View.GONE);
@@ -1510,6 +1514,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                         retryButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo(); // the network now, not at the error
                                 if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
                                     errorLayout.setVisibility(View.GONE);
                                     retryButton.setVisibility(View.GONE);
@@ -2254,13 +2259,11 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 				if (vodPlayer != null) {
 					LogUtils.e("---拖拽结束");
 					seekThrottled(seekBar.getProgress());
-					// isConnected becomes the opposite of isLocked. After completion isLocked is
+					// seekThrottled sets isConnected only for a seek it runs. After completion isLocked is
 					// true, so a drag then leaves isConnected false. onSeekComplete and onStopped
 					// also reset it to false.
 					if(isLocked) {
 						isConnected = false;
-					}else {
-						isConnected = true;
 					}
 				}
 			}
@@ -2761,9 +2764,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private AliyunDownloadMediaInfo findDownloadingMedia(String videoId) {
         List<AliyunDownloadMediaInfo> downloadingMedias = AliyunDownloadManager.getInstance(this).getDownloadingMedias();
         int index = -1;
-        // With no break, the last entry with a matching vid wins. A null videoId throws.
+        // With no break, the last entry with a matching vid wins.
         for (int i = 0; i < downloadingMedias.size(); i++) {
-            if (videoId.equals(downloadingMedias.get(i).getVid())) {
+            if (downloadingMedias.get(i).getVid().equals(videoId)) {
                 index = i;
             }
         }

@@ -26,8 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton around the download manager. appContext is replaced on every getInstance call, while
- * dbHelper and the manager registrations keep the context of the first call.
+ * Singleton around the download manager. appContext, dbHelper and the listener registration are
+ * renewed on every getInstance call (MainActivity.onDestroy closes the database and removes it).
  */
 public class AliyunDownloadHelper {
 
@@ -40,8 +40,8 @@ public class AliyunDownloadHelper {
     }
 
     /**
-     * Replaces only the static field. The manager keeps the listener registered in getInstance
-     * until setPlayAuth adds the current one.
+     * Replaces only the static field. The manager keeps the listener registered before until the
+     * next getInstance or setPlayAuth adds the current one.
      */
     public void setDownloadListener(AliyunDownloadInfoListener downloadListener) {
         this.downloadListener = downloadListener;
@@ -229,8 +229,7 @@ public class AliyunDownloadHelper {
     }
 
     /**
-     * Lazy double-checked creation; the database and manager registrations below run only on first
-     * creation.
+     * Lazy double-checked creation; the refresh callback is set only on first creation.
      */
     public static AliyunDownloadHelper getInstance(Context context) {
         appContext = context;
@@ -239,14 +238,14 @@ public class AliyunDownloadHelper {
             synchronized (AliyunDownloadHelper.class) {
                 if (instance == null) {
                     instance = new AliyunDownloadHelper();
-                    dbHelper = new AliDbManager(appContext);
                     //将点播播放凭证刷新回调设置给下载SDK
 
                     AliyunDownloadManager.getInstance(appContext).setRefreshAuthCallBack(refreshCallback);
-                    AliyunDownloadManager.getInstance(appContext).addDownloadInfoListener(downloadListener);
                 }
             }
         }
+        dbHelper = new AliDbManager(appContext);
+        AliyunDownloadManager.getInstance(appContext).addDownloadInfoListener(downloadListener);
         return instance;
     }
 
