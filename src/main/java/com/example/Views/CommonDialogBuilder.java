@@ -54,25 +54,22 @@ public class CommonDialogBuilder {
         return this;
     }
 
-    public CommonDialogBuilder setPositiveButton(String text, final View.OnClickListener listener) {
+    public CommonDialogBuilder setPositiveButton(String text, View.OnClickListener listener) {
         hasPositive = true;
-        positiveButton.setText(text);
-        positiveButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
+        bindButton(positiveButton, text, listener);
         return this;
     }
 
-    public CommonDialogBuilder setNegativeButton(String text, final View.OnClickListener listener) {
+    public CommonDialogBuilder setNegativeButton(String text, View.OnClickListener listener) {
         hasNegative = true;
-        negativeButton.setText(text);
-        negativeButton.setOnClickListener(new View.OnClickListener() {
+        bindButton(negativeButton, text, listener);
+        return this;
+    }
+
+    /** The button runs the caller's listener (if any), then closes the dialog. */
+    private void bindButton(Button button, String text, final View.OnClickListener listener) {
+        button.setText(text);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -81,7 +78,6 @@ public class CommonDialogBuilder {
                 dialog.dismiss();
             }
         });
-        return this;
     }
 
     public void show() {
