@@ -694,10 +694,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 case 117:
                     LogUtils.e("data::" + cacheVideoId);
                     CacheTaskLauncher.launch(cacheVideoId, (MyApplication) getApplication(), MainActivity.this);
-                    // The confirmation is delayed 1000 ms after the launch. With no break, this
-                    // case goes on to mark the current video and request the next one.
+                    // The confirmation is delayed 1000 ms after the launch.
                     cacheHandler.sendEmptyMessageDelayed(1835, 1000);
-                    // no break: continues with the msgSendVideoId case
+                    break;
                 case msgSendVideoId:
                     // The id has its double quotes removed and ",phone" added: "\"42\"" becomes
                     // "42,phone". The entry saved is keyed by currentVideoId, with progress 0 and
@@ -1444,6 +1443,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                                 if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
                                     errorLayout.setVisibility(View.GONE);
                                     retryButton.setVisibility(View.GONE);
+                                    adviceText.setVisibility(View.GONE);
                                     checkButton.setVisibility(View.GONE);
                                     if (errorText != null) {
                                         errorText.setVisibility(View.GONE);
@@ -1518,6 +1518,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                                 if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
                                     errorLayout.setVisibility(View.GONE);
                                     retryButton.setVisibility(View.GONE);
+                                    adviceText.setVisibility(View.GONE);
                                     checkButton.setVisibility(View.GONE);
                                     if (errorText != null) {
                                         errorText.setVisibility(View.GONE);

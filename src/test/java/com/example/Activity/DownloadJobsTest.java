@@ -23,6 +23,7 @@ import com.aliyun.vodplayer.downloader.AliyunDownloadMediaInfo;
 import com.example.MyApplication;
 import com.example.aliyunplayer.AliyunDownloadHelper;
 import com.example.aliyunplayer.database.AliDbManager;
+import com.example.aliyunplayer.database.entity.AliInfoRecord;
 import com.example.aliyunplayer.ui.DownloadManagerActivity;
 import com.yingedu.yxksbao.Activity.R;
 
@@ -229,12 +230,16 @@ public class DownloadJobsTest {
 
     @Test
     public void batchDownloadAsksStorageThenOffersTheCacheList() throws Exception {
+        call(bridge("video"), "getVideoMaiDian", "u", "a", "c", "\"77\"", "9"); // a video is open
         call(bridge("video"), "moreVideoDownloadInfo", "[" + video("1", "va", "第一章") + "," + video("2", "vb", "第二章") + "]");
         assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestCode);
         grantStorage();
         assertEquals(2, manager().getDownloadingMedias().size());
         idle(1000);
         assertEquals("缓存任务添加成功", dialogMessage());
+        assertFalse("the page stays on the open video",
+                shadowOf((WebView) activity.findViewById(R.id.mWebView)).getLastLoadedUrl().contains("clickShowNextVideo"));
+        assertEquals(0, x.getDb(((MyApplication) activity.getApplication()).getDbHelper()).selector(AliInfoRecord.class).count());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_negative).performClick();
         idle(10);
         assertEquals("javascript:getVideoManage()", shadowOf((WebView) activity.findViewById(R.id.mWebView)).getLastLoadedUrl());

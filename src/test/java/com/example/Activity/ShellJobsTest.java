@@ -298,15 +298,19 @@ public class ShellJobsTest {
         assertTrue(visible(R.id.show_error));
     }
 
-    // 4. Network change broadcast.
+    // 4. Network change broadcast: reloads only while the error page shows.
     @Test
     public void networkChangeHidesErrorPageAndReloads() {
-        loadError(HOME);
         int reloads = web.getReloadInvocations();
         network(ConnectivityManager.TYPE_WIFI, 0);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         assertEquals("WiFi网络连接", ShadowToast.getTextOfLatestToast());
+        assertEquals("no error page at launch, no reload", reloads, web.getReloadInvocations());
+
+        loadError(HOME);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
         assertFalse(visible(R.id.show_error));
         assertEquals(reloads + 1, web.getReloadInvocations());
 
@@ -315,6 +319,12 @@ public class ShellJobsTest {
         idle();
         assertEquals("移动网络", ShadowToast.getTextOfLatestToast());
         assertEquals("no error page, no reload", reloads + 1, web.getReloadInvocations());
+
+        loadError(HOME);
+        activity.findViewById(R.id.btn_reload).performClick();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals("retried: no reload", reloads + 1, web.getReloadInvocations());
     }
 
     // 5. Back key menu.

@@ -148,11 +148,10 @@ public class VideoJobsTest {
 
     @Test
     public void guidePlaysWithCountdownThenSkipGoesToTheVideo() throws Exception {
-        file(AppConfig.EXTERNAL_STORAGE_PATH + "/guide.mp4", 200_000);
         grant();
         js("getVideoUrl", "http://media.example/g.mp4", 1);
         idleFor(1_200);
-        assertEquals(200_000, player().getDuration()); // the guide
+        assertEquals(160_000, player().getDuration()); // the shipped guide
         assertEquals(View.VISIBLE, view(R.id.layout_countdown_jump).getVisibility());
         assertEquals("152s", text(R.id.tv_countdown));
         view(R.id.btn_video_jump).performClick();
@@ -164,13 +163,13 @@ public class VideoJobsTest {
 
     @Test
     public void countdownRunningOutGoesToTheVideo() throws Exception {
-        file(AppConfig.EXTERNAL_STORAGE_PATH + "/guide.mp4", 200_000);
         grant();
         js("getVideoUrl", "http://media.example/g.mp4", 1);
         idleFor(150_000);
-        assertEquals(200_000, player().getDuration());
+        assertEquals(160_000, player().getDuration());
         idleFor(5_000);
         assertEquals(60_000, player().getDuration());
+        assertEquals(PlayerState.Started, player().getPlayerState());
         assertEquals(View.GONE, view(R.id.btn_video_jump).getVisibility());
     }
 
