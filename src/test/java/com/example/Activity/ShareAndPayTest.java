@@ -1,5 +1,6 @@
 package com.example.Activity;
 
+import static com.example.Activity.DownloadJobsTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -312,17 +312,6 @@ public class ShareAndPayTest {
 
     Object bridge(String name) {
         return shadowOf((WebView) activity.findViewById(R.id.mWebView)).getJavascriptInterface(name);
-    }
-
-    static void call(Object target, String method, String... args) throws Exception {
-        for (Method m : target.getClass().getDeclaredMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                m.invoke(target, (Object[]) args);
-                return;
-            }
-        }
-        throw new NoSuchMethodException(method);
     }
 
     static Object field(Object target, String name) throws Exception {
