@@ -487,7 +487,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                         webView.clearFormData();
                         webView.clearHistory();
                         webView.clearCache(true);
-                        webView.loadUrl("http://web.example");
+                        webView.loadUrl("https://web.example");
                     }
                     break;
                 case 2000:
@@ -505,10 +505,12 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     LogUtils.e("SEND_USER_NAME::1" + uName);
                     if (uName == null || uName.length() <= 0) {
                         uName = "false";
+                    } else {
+                        uName = "'" + uName.replace("\\", "\\\\").replace("'", "\\'") + "'";
                     }
                     LogUtils.e("SEND_USER_NAME::2" + uName);
-                    // The name is written into the call without quotes. A missing or empty name
-                    // becomes the JS literal false, and any other value is read as script.
+                    // A missing or empty name becomes the JS literal false; any other name is
+                    // passed as a JS string, escaped as in case 99.
                     webView.loadUrl("javascript:hasDefaultUser(" + uName + ")");
                     break;
                 case 7777:
@@ -946,7 +948,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             webView.clearHistory();
                             webView.clearCache(true);
                             isCleanClear = true;
-                            webView.loadUrl("http://web.example");
+                            webView.loadUrl("https://web.example");
                         }
                     });
                     builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -1268,8 +1270,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         webSettings.setUserAgentString(webSettings.getUserAgentString() + "acmeapp-acmeappYDB");
 
-        if (Build.VERSION.SDK_INT >= 21) {//兼容https和http
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if (Build.VERSION.SDK_INT >= 21) {//https页面兼容http图片和媒体，不加载http脚本
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webSettings.setUseWideViewPort(true);//支持页面中带有viewPort
@@ -1318,15 +1320,20 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 }
 
 
-                if (url.contains("weixin") || url.contains("pay.aspx") || url.contains("beiyan") || url.contains(".apk") ||
-                        url.contains("mytest") || url.contains("alipay") || url.contains("exam-app.example") ||
-                        url.contains("hzs") || url.contains("acmeedu") || url.contains("acmesite") || url.contains("pic")
-                        || url.contains("192.168") || url.contains("cstaticdun") || url.contains("necaptcha") || url.contains("beiweiyi")
-                        || url.contains("192.168.10.117:3000") || url.contains("203.0.113.1") || url.contains("203.0.113.2")
-                        || url.contains("203.0.113.3:8118") || url.contains("192.168.200.200:3000") || url.contains("192.168.200.44:3000")
-                        || url.contains("192.168.10.187:3000") || url.contains("203.0.113.4:7001") || url.contains("wap.koudaitong.com")
-                        || url.contains("yzcdn.cn") || url.contains("baidu.com") || url.contains("youzan.com") || url.contains("oss")
-                        || url.contains("192.168.200.17") || url.contains("192.168.200.29:3000") || url.contains("203.0.113.1:2017")) {
+                // Host entries are matched against the host (and port) alone, the page and package
+                // entries against the path, so a listed word in the query or path lets nothing pass.
+                Uri uri = Uri.parse(url);
+                String host = uri.getHost() == null ? "" : uri.getPort() < 0 ? uri.getHost() : uri.getHost() + ":" + uri.getPort();
+                String path = uri.getPath() == null ? "" : uri.getPath();
+                if (host.contains("weixin") || path.contains("pay.aspx") || host.contains("beiyan") || path.contains(".apk") ||
+                        host.contains("mytest") || host.contains("alipay") || host.contains("exam-app.example") ||
+                        host.contains("hzs") || host.contains("acmeedu") || host.contains("acmesite") || host.contains("pic")
+                        || host.contains("192.168") || host.contains("cstaticdun") || host.contains("necaptcha") || host.contains("beiweiyi")
+                        || host.contains("192.168.10.117:3000") || host.contains("203.0.113.1") || host.contains("203.0.113.2")
+                        || host.contains("203.0.113.3:8118") || host.contains("192.168.200.200:3000") || host.contains("192.168.200.44:3000")
+                        || host.contains("192.168.10.187:3000") || host.contains("203.0.113.4:7001") || host.contains("wap.koudaitong.com")
+                        || host.contains("yzcdn.cn") || host.contains("baidu.com") || host.contains("youzan.com") || host.contains("oss")
+                        || host.contains("192.168.200.17") || host.contains("192.168.200.29:3000") || host.contains("203.0.113.1:2017")) {
 
                     isMatch = true;
                 }
@@ -1385,7 +1392,6 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     startActivity(intent);
                 } else {
                     view.loadUrl(url);
-                    return super.shouldOverrideUrlLoading(view, url);
                 }
                 return true;
             }
@@ -1450,7 +1456,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                                     }
 
                                     if (webView != null) {
-                                        webView.loadUrl("http://home.exam-app.example");
+                                        webView.loadUrl("https://home.exam-app.example");
                                         webView.setVisibility(View.VISIBLE);
                                     } else {
                                         initWebView();
@@ -1525,7 +1531,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                                     }
 
                                     if (webView != null) {
-                                        webView.loadUrl("http://home.exam-app.example");
+                                        webView.loadUrl("https://home.exam-app.example");
                                         webView.setVisibility(View.VISIBLE);
                                     } else {
                                         initWebView();
@@ -1553,7 +1559,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             }
         });
 
-        webView.loadUrl("http://home.exam-app.example");
+        webView.loadUrl("https://home.exam-app.example");
 
     }
 
@@ -2242,11 +2248,13 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
 				}else if (state == IAliyunVodPlayer.PlayerState.Completed) {
 					isLocked = false;
-					// Replay starts from the beginning, so the seek restores the seek bar's
-					// current progress value. isLocked is cleared here, which lets later drags set
-					// isConnected again.
+					// Replay starts from the beginning; the seek restores a position dragged to after
+					// the end, while a bar left at the end plays from the start. isLocked is cleared
+					// here, which lets later drags set isConnected again.
 					vodPlayer.replay();
-					vodPlayer.seekTo(seekBar.getProgress());
+					if (seekBar.getProgress() < seekBar.getMax()) {
+						vodPlayer.seekTo(seekBar.getProgress());
+					}
 					startPauseButton.setImageResource(R.drawable.pause);
 					LogUtils.e("ldddd----"+state);
 				}
@@ -2340,8 +2348,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 			public void onCompletion() {          //播放完成
 				LogUtils.e("--播放---+正常");
 				// isLocked marks that playback reached the end. Only the replay branch of the play
-				// button clears it.
+				// button clears it. The bar goes to the end, which replay reads as "from the start".
 				isLocked = true;
+				seekBar.setProgress(seekBar.getMax());
 				isConnected = false;
 				startPauseButton.setImageResource(R.drawable.play);
 				// The auto-advance message is sent only when autoplay is on and no countdown is
@@ -3207,7 +3216,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             LogUtils.e("pay--8010");
             LogUtils.e("支付成功");
             webView.loadUrl("javascript:paysuccess()");
-            webView.loadUrl("http://web.example");
+            webView.loadUrl("https://web.example");
 
         }
         if (result.getCode() == 10) { //绑定OpenId
@@ -3380,7 +3389,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 split[0] = split[0].replace("(", "_").replace(")", "").replace("+", "_").replace("[", "_").replace("]", "").replace(":", "").replace("［", "_").replace("］", "").replace("：", "").replace("（", "_").replace("）", "").replace("\"", "");
             }
             // 滤除多余双引号
-            split[1] = split[1].replace("\"", "");
+            if (split.length > 1) {
+                split[1] = split[1].replace("\"", "");
+            }
             Set<String> result = new LinkedHashSet<>();
             for (String str : split) {
                 LogUtils.e("zzz", str);
@@ -3437,7 +3448,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         String cookie, mUsername, mPass;
         CookieManager cookieManager = CookieManager.getInstance();
         try {
-            cookie = cookieManager.getCookie("http://web.example");
+            cookie = cookieManager.getCookie("https://web.example");
             if (cookie != null) {
                 mUsername = getCookieValue("USERNAME", cookie);
                 mPass = getCookieValue("USERPWD", cookie);
@@ -4583,7 +4594,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     if ("undefined".equals(ccVideoId) || ccVideoId.equals(String.valueOf("null")) || TextUtils.isEmpty(ccVideoId)) {
                         if (!StringUtils.isEmpty(videoID)) {
                             if (!url.equals("")) {
-                                if (url.contains("http://")) {
+                                if (url.contains("http://") || url.contains("https://")) {
                                     videoUrl = url;
                                 } else {
                                     videoUrl = "http:" + url;
@@ -4842,10 +4853,16 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
         public void getCCVideoInfo(String videoID) {
                 isPaused = false;
-                progressDialog = new ProgressDialog(MainActivity.this);
-                progressDialog.setMessage("\u89c6\u9891\u8bfb\u53d6\u4e2d\uff0c\u8bf7\u7a0d\u540e...");
-                LogUtils.e("\u6839\u636ecc\u89c6\u9891id\u83b7\u53d6cc\u89c6\u9891\u5730\u5740");
-                progressDialog.show();
+                // The page calls in on its own thread; the dialog is made and shown on the main one.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog = new ProgressDialog(MainActivity.this);
+                        progressDialog.setMessage("\u89c6\u9891\u8bfb\u53d6\u4e2d\uff0c\u8bf7\u7a0d\u540e...");
+                        LogUtils.e("\u6839\u636ecc\u89c6\u9891id\u83b7\u53d6cc\u89c6\u9891\u5730\u5740");
+                        progressDialog.show();
+                    }
+                });
                 String ENCRYPTED_USER_ID = "YOUR_CC_USER_ID";
                 String SALT = "YOUR_CC_API_KEY";
                 String timestamp = System.currentTimeMillis() / 1000L + "";

@@ -140,8 +140,9 @@ public class AudioAdapter extends BaseListAdapter {
                     holder.animView.setVisibility(View.GONE);
                     player.c();
                     holder.lengthText.setText(item.getAudioLenInList());
-                    // Runs the reset branch now; a tick already queued also finds playing false
-                    // and stops reposting.
+                    // Drops the tick already queued, so a start within the second runs one
+                    // countdown, and runs the reset branch now.
+                    handler.removeCallbacks(progressTask);
                     handler.post(progressTask);
                 }
             }

@@ -207,6 +207,9 @@ public class AvatarChatVoiceTest {
         idle();
         assertEquals(View.GONE, row.findViewById(R.id.iv_voice_anim).getVisibility());
         assertEquals("2", length.getText().toString());
+        row.findViewById(R.id.layout_recorded).performClick(); // again within the second: one countdown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("1\"", length.getText().toString());
 
         js("voice", "hide", "");
         for (int id : new int[] {R.id.sv_text_and_audios, R.id.btn_record, R.id.lv_audios}) {

@@ -18,7 +18,7 @@ public class MainActivityTest {
     public void launchLoadsHomePageAndRegistersBridges() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowWebView webView = Shadows.shadowOf((WebView) activity.findViewById(R.id.mWebView));
-        assertEquals("http://home.exam-app.example", webView.getLastLoadedUrl());
+        assertEquals("https://home.exam-app.example", webView.getLastLoadedUrl());
         for (String name : new String[] {"KFPhone", "NewWXPay", "android", "chat", "video", "voice",
                 "hybridInterface", "editHead", "screenApi", "Screen", "forJS"}) {
             assertNotNull(name, webView.getJavascriptInterface(name));

@@ -144,6 +144,9 @@ public class ShareAndPayTest {
         call(android, "getJpushTag", "a,b");
         idle();
         assertEquals(Arrays.asList("a", "b"), new ArrayList<>(JPushInterface.getRecordedTags()));
+        call(android, "getJpushTag", "a");
+        idle();
+        assertEquals(Arrays.asList("a"), new ArrayList<>(JPushInterface.getRecordedTags()));
     }
 
     @Test

@@ -27,6 +27,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
@@ -65,7 +66,7 @@ import standin.AppServer;
 /** The shell jobs of MainActivity, run as a user runs them: the page's part played through its bridges and the WebView client. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
-    static final String HOME = "http://home.exam-app.example";
+    static final String HOME = "https://home.exam-app.example";
     ActivityController<MainActivity> controller;
     MainActivity activity;
     WebView webView;
@@ -224,6 +225,8 @@ public class ShellJobsTest {
         assertNotNull(blocked);
         assertNull(blocked.getData());
         assertNull(client.shouldInterceptRequest(webView, request(HOME + "/js/app.js", false)));
+        assertNotNull("a listed word outside the host", client.shouldInterceptRequest(webView, request("http://tracker.other.test/weixin/a.js?pic", false)));
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView.getSettings().getMixedContentMode());
 
         assertTrue(navigate("tel:10086"));
         Intent dial = started();
@@ -238,7 +241,7 @@ public class ShellJobsTest {
         assertEquals("alipays://platformapi/startapp?appId=1", started().getDataString());
 
         activity.findViewById(R.id.layout_video).setVisibility(View.VISIBLE);
-        navigate("http://m.acmeedu.example/videoDetail.html");
+        assertTrue("loaded once, by the client", navigate("http://m.acmeedu.example/videoDetail.html"));
         assertEquals("http://m.acmeedu.example/videoDetail.html", web.getLastLoadedUrl());
         assertTrue("a video page keeps the panel", visible(R.id.layout_video));
         navigate("http://m.acmeedu.example/index.html");
@@ -343,7 +346,7 @@ public class ShellJobsTest {
         idle();
         assertEquals("", SpUtils.get(activity, "USERNAME", ""));
         assertTrue(web.wasClearCacheCalled());
-        assertEquals("http://web.example", web.getLastLoadedUrl());
+        assertEquals("https://web.example", web.getLastLoadedUrl());
 
         int reloads = web.getReloadInvocations();
         backKey().getContentView().findViewById(R.id.btn_main_refresh).performClick();
@@ -362,8 +365,8 @@ public class ShellJobsTest {
     @Test
     public void credentialsFromCookieToPage() throws Exception {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "dev42");
-        CookieManager.getInstance().setCookie("http://web.example", "USERNAME=ann");
-        CookieManager.getInstance().setCookie("http://web.example", "USERPWD=s3cret");
+        CookieManager.getInstance().setCookie("https://web.example", "USERNAME=ann");
+        CookieManager.getInstance().setCookie("https://web.example", "USERPWD=s3cret");
         client.onPageFinished(webView, HOME);
         call(android(), "getData");
         assertEquals("javascript:getandroidparam('clientType:android*androidVersion:v1.6*imei:dev42*username:ann*pwd:s3cret')",
@@ -373,7 +376,10 @@ public class ShellJobsTest {
         assertEquals("javascript:hasDefaultUser(false)", web.getLastLoadedUrl());
         call(android(), "storageSetUserName", "13800138000");
         call(android(), "isHasUserName");
-        assertEquals("javascript:hasDefaultUser(13800138000)", web.getLastLoadedUrl());
+        assertEquals("javascript:hasDefaultUser('13800138000')", web.getLastLoadedUrl());
+        call(android(), "storageSetUserName", "ann");
+        call(android(), "isHasUserName");
+        assertEquals("javascript:hasDefaultUser('ann')", web.getLastLoadedUrl());
     }
 
     // 6. Rules: no password in the cookie saves nothing; a quote in a stored value cannot end the JS string.
@@ -471,7 +477,7 @@ public class ShellJobsTest {
 
         call(android(), "cleanCacheFolder", "service");
         assertEquals("", SpUtils.get(activity, "USERNAME", ""));
-        assertEquals("http://web.example", web.getLastLoadedUrl());
+        assertEquals("https://web.example", web.getLastLoadedUrl());
         Intent relaunch = started();
         assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
         assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);

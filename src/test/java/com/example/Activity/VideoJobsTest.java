@@ -114,12 +114,15 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void playVideoTakesTheSchemelessUrl() {
+    public void playVideoTakesTheSchemelessAndTheSecureUrl() {
         grant();
         js("playVideo", "{\"ccid\":\"null\",\"url\":\"//media.example/b.mp4\",\"knowledgeID\":\"102\"}", "dir", "h", "1");
         idle();
         assertEquals(PlayerState.Started, player().getPlayerState());
         assertEquals("01:00", text(R.id.total));
+        js("playVideo", "{\"ccid\":\"null\",\"url\":\"https://media.example/c.mp4\",\"knowledgeID\":\"103\"}", "dir", "h", "1");
+        idle();
+        assertEquals(PlayerState.Started, player().getPlayerState());
     }
 
     @Test
@@ -189,6 +192,11 @@ public class VideoJobsTest {
         button.performClick();
         assertEquals(PlayerState.Started, player().getPlayerState());
         assertEquals(10_000, player().getCurrentPosition());
+        idleFor(51_000);
+        assertEquals(PlayerState.Completed, player().getPlayerState());
+        button.performClick(); // the bar left at the end: from the start
+        assertEquals(PlayerState.Started, player().getPlayerState());
+        assertEquals(0, player().getCurrentPosition());
     }
 
     @Test
@@ -389,7 +397,9 @@ public class VideoJobsTest {
         System.setProperty("app.server", server.url());
         try {
             grant();
-            js("getVideoInfo", "114", URL, "dir", "cc42");
+            Thread page = new Thread(() -> js("getVideoInfo", "114", URL, "dir", "cc42")); // the page's own thread
+            page.start();
+            page.join();
             for (int i = 0; i < 50 && player().getPlayerState() != PlayerState.Started; i++) {
                 Thread.sleep(100);
                 idle();
