@@ -291,8 +291,8 @@ public class AliyunDownloadHelper {
                 // raw text, so "two" anywhere in it counts.
                 String str = jsonObject.getString("level");
                 ppp = jsonObject.getInt("videoType")+"";
-                JSONObject jsonObject1 = new JSONObject(str);
                 if (str.length() > 0) {
+                    JSONObject jsonObject1 = new JSONObject(str);
                     hierarchy = 1;
                     one = jsonObject1.getString("one").replace("\"", "");
                     if (str.contains("two")) {

@@ -23,6 +23,7 @@ import com.aliyun.vodplayer.downloader.AliyunDownloadMediaInfo;
 import com.example.MyApplication;
 import com.example.aliyunplayer.AliyunDownloadHelper;
 import com.example.aliyunplayer.database.AliDbManager;
+import com.example.aliyunplayer.database.entity.AliInfo;
 import com.example.aliyunplayer.database.entity.AliInfoRecord;
 import com.example.aliyunplayer.ui.DownloadManagerActivity;
 import com.yingedu.yxksbao.Activity.R;
@@ -288,6 +289,14 @@ public class DownloadJobsTest {
         assertTrue(screen.isFinishing());
         assertTrue(manager().getDownloadingMedias().isEmpty());
         assertTrue(((List<?>) new AliDbManager(activity).loadAllVideos(2)).isEmpty());
+    }
+
+    @Test
+    public void emptyLevelStillSavesSubjectAndFreeFlag() throws Exception {
+        AliyunDownloadHelper.getInstance(activity).startDownloadFromJson("vid1", "auth-1", "42",
+                "{\"appCname\":\"内科\",\"guid\":\"g1\",\"videoType\":0,\"appID\":3,\"isFree\":1,\"level\":\"\"}");
+        assertEquals(1, x.getDb(((MyApplication) activity.getApplication()).getDbHelper()).selector(AliInfo.class)
+                .where("objectID", "=", 3).and("isFree", "=", 1).count());
     }
 
     @Test

@@ -345,10 +345,13 @@ public class AliDbManager {
             String sql = "select * from aliInfo where videoSavePath = '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/yxksbdp/yingBase/save/" + escapeSql(videoSavePath) + "'";
             org.a.d.c.b_2 config = new org.a.d.c.b_2(sql);
             org.a.d.d.d_2 record = db.a(config);
+            if (record == null) {
+                return vid;
+            }
             vid = record.a("videoID");
             String vid1 = record.a("vid");
             aliInfo = db.b(AliInfo.class, vid1);
-            if(aliInfo.getIsSave()!=1){
+            if(aliInfo!=null&&aliInfo.getIsSave()!=1){
                 aliInfo.setIsSave(1);
                 db.d(aliInfo);
             }
@@ -370,9 +373,12 @@ public class AliDbManager {
             String sql = "select * from aliInfo where videoSavePath = '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/yxksbdp/yingBase/save/" + escapeSql(videoSavePath) + "'";
             org.a.d.c.b_2 config = new org.a.d.c.b_2(sql);
             org.a.d.d.d_2 notes = db.a(config);
+            if (notes == null) {
+                return vid;
+            }
             vid = notes.a("vid");
             AliInfo aliInfo1 = db.b(AliInfo.class, vid);
-            if (aliInfo1.getIsSave() != 1) {
+            if (aliInfo1 != null && aliInfo1.getIsSave() != 1) {
                 aliInfo1.setIsSave(1);
                 db.d(aliInfo1);
             }

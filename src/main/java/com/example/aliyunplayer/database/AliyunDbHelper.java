@@ -359,6 +359,9 @@ public class AliyunDbHelper {
             org.a.d.c.b_2 sqlInfo = new org.a.d.c.b_2(sql);
 
             org.a.d.d.d_2 list = dbManager.a(sqlInfo);
+            if (list == null) {
+                return videoID;
+            }
             // videoID stays "" if an exception is caught before this assignment.
             videoID = list.a("videoID");
             //设置阅读状态为已读
@@ -366,7 +369,7 @@ public class AliyunDbHelper {
             AliInfo infoClass = dbManager.b(AliInfo.class, vid);
             // readStatus is written only when it is not already 1, so reading an entry again
             // causes no second write.
-            if (infoClass.getReadStatus() != 1) {
+            if (infoClass != null && infoClass.getReadStatus() != 1) {
                 infoClass.setReadStatus(1);
                 dbManager.d(infoClass);
             }
@@ -486,8 +489,8 @@ public class AliyunDbHelper {
         } catch (org.a.e.b_2 e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
+            return false;
         }
-        // Always returns true, even after a caught exception.
         return true;
     }
 

@@ -270,6 +270,7 @@ public class DownloadListAdapter extends BaseAdapter {
                     if (info.getStatus() == AliyunDownloadMediaInfo.Status.Complete) {
                         Toast.makeText(context.getApplicationContext(), "下载完成", Toast.LENGTH_LONG).show();
                         items.remove(info);
+                        notifyDataSetChanged();
                         DownloadInfoRecord record = new DownloadInfoRecord(info);
                         AliDbManager localCacheHelper = new AliDbManager(context);
                         localCacheHelper.saveDownloadMedia(record);
@@ -375,7 +376,7 @@ public class DownloadListAdapter extends BaseAdapter {
             tempInfo.setProgress(mediaInfo.getProgress());
             tempInfo.setStatus(mediaInfo.getStatus());
             if (mediaInfo.getStatus() == AliyunDownloadMediaInfo.Status.Complete) {
-                items.remove(mediaInfo);
+                items.remove(tempInfo);
             }
         }
     }

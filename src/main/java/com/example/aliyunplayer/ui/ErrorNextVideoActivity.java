@@ -317,6 +317,10 @@ public class ErrorNextVideoActivity extends AppCompatActivity implements View.On
 
         public void setSelectionMode(boolean selectionMode) {
             this.selectionMode = selectionMode;
+            for (int i = 0; i < checkedStates.size(); i++) {
+                checkedStates.set(i, selectionMode);
+            }
+            setCheckedStates(checkedStates);
         }
 
         public List<Integer> getSelectedPositions() {
@@ -374,11 +378,12 @@ public class ErrorNextVideoActivity extends AppCompatActivity implements View.On
             final String title = videos.get(position).getTitle();
             holder.titleView.setText(title);
             holder.checkBox.setVisibility(checkVisibility);
+            holder.checkBox.setOnCheckedChangeListener(null);
             if (editMode && selectionMode) {
                 LogUtils.e("编辑状态下的全选");
                 holder.checkBox.setChecked(true);
-            } else if (editMode && !selectionMode) {
-                holder.checkBox.setChecked(false);
+            } else {
+                holder.checkBox.setChecked(checkedStates.get(position));
             }
             checkedStates.set(position, holder.checkBox.isChecked());
             if (holder.checkBox.isChecked()) {
@@ -401,6 +406,7 @@ public class ErrorNextVideoActivity extends AppCompatActivity implements View.On
                             selectedPositions.add(position);
                         }
                     } else {
+                        selectionMode = false;
                         if (selectedPositions.contains(position)) {
                             int index = selectedPositions.indexOf(position);
                             selectedPositions.remove(index);
@@ -439,6 +445,9 @@ public class ErrorNextVideoActivity extends AppCompatActivity implements View.On
                     } else {
                         ToastUtils.showShort("视频路径失效");
                         cacheDao.deleteByVideoSavePath(videoEncryptPath);
+                        videos.remove(position);
+                        checkedStates.remove(position);
+                        setCheckedStates(checkedStates);
                         notifyDataSetChanged();
                     }
                 }

@@ -33,7 +33,7 @@ public class KnowledgeDownloadingActivity extends AppCompatActivity {
     private String levelNum;
     private int objectId = 0;
     private int type = 0;
-    private static List<d_2> records;
+    private static List<d_2> records = new ArrayList<>();
     private TextView titleView;
     private int per = 0;
 
@@ -98,7 +98,7 @@ public class KnowledgeDownloadingActivity extends AppCompatActivity {
         List<d_2> videoResults = cacheDao.queryAliInfo(type, objectId);
         if (videoResults != null && videoResults.size() > 0) {
             levelNum = videoResults.get(0).a("levelNum");
-            if (levelNum == "1") {
+            if ("1".equals(levelNum)) {
                 records.clear();
                 records.addAll(cacheDao.queryBookList(objectId, type));
                 if (records != null) {

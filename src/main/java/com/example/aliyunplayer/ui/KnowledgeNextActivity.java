@@ -163,7 +163,7 @@ public class KnowledgeNextActivity extends AppCompatActivity implements View.OnC
                 if (listBooks == null || listBooks.size()==0) {// 如果三级目录为空话，要计算所有章节个数
                     ++totalCount;
                     groups.add(new GroupItem("" + i, books, childrenItems));
-                    LogUtils.e("data---三级："+"："+listBooks.size());
+                    LogUtils.e("data---三级："+"："+(listBooks == null ? 0 : listBooks.size()));
                 } else {
                     LogUtils.e("data---三级1："+"："+listBooks.size());
                     for (int j = 0; j < listBooks.size(); j++) {
@@ -218,6 +218,7 @@ public class KnowledgeNextActivity extends AppCompatActivity implements View.OnC
                         for (int i = 0; i < groupItems.size(); i++) {
                             adapter.setItemState(groupItems.get(i), 0);
                         }
+                        selectAllText.setText("全选");
                         editText.setText("取消");
                         editMode="取消";
                         selectAllText.setVisibility(View.VISIBLE);
@@ -344,6 +345,7 @@ public class KnowledgeNextActivity extends AppCompatActivity implements View.OnC
                                 deleteText.setTextColor(Color.parseColor("#ff7575"));
                                 deleteText.setText("删除");
                                 deleteText.setClickable(false);
+                                selectAllText.setText("全选");
                                 editText.setText("编辑");
                                 editMode="编辑";
                                 buttonLayout.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -24,6 +25,7 @@ import com.example.MyApplication;
 import com.example.aliyunplayer.AliyunDownloadHelper;
 import com.example.aliyunplayer.adapter.KnowledgeExpandAdapter;
 import com.example.aliyunplayer.database.AliDbManager;
+import com.example.aliyunplayer.database.AliyunDbHelper;
 import com.yingedu.yxksbao.Activity.R;
 
 import org.junit.Before;
@@ -178,6 +180,7 @@ public class CachedVideosTest {
     public void errorVideosListEditSelectAllDelete() {
         cache(VE, VF);
         KnowledgeDownloadingActivity titles = open(KnowledgeDownloadingActivity.class, titles(1, 1));
+        assertEquals(2, ((ListView) titles.findViewById(R.id.downloading_list0)).getAdapter().getCount()); // level 1: a row each
         ((ListView) titles.findViewById(R.id.downloading_list0)).performItemClick(null, 0, 0);
         Intent next = shadowOf(titles).getNextStartedActivity();
         assertEquals(ErrorNextVideoActivity.class.getName(), next.getComponent().getClassName());
@@ -194,6 +197,45 @@ public class CachedVideosTest {
         confirm();
         assertTrue(videos.isFinishing());
         assertTrue(db.queryBooksByOneBook(3, 1, "错题卷一").isEmpty());
+    }
+
+    @Test
+    public void errorVideosKeepTicksOnRedrawAndSelectAllReachesRowsOffScreen() {
+        String[][] many = new String[12][];
+        for (int i = 0; i < many.length; i++) {
+            many[i] = new String[]{"w" + i, "" + (10 + i), "1", "错题卷二", "", ""};
+        }
+        cache(many);
+        ErrorNextVideoActivity videos = open(ErrorNextVideoActivity.class, new Intent().putExtra("oneBook", "错题卷二")
+                .putExtra("objectID", 3).putExtra("type", 1).putExtra("per", 1));
+        ListView list = videos.findViewById(R.id.show_list);
+        View edit = videos.findViewById(R.id.edit);
+        edit.performClick();
+        idle(100);
+        list.getChildAt(0).findViewById(R.id.checkbox).performClick();     // w0
+        edit.performClick();                                                // cancel
+        list.getAdapter().getView(2, list.getChildAt(0), list);            // w0's row drawn again for w2
+        edit.performClick();
+        idle(100);
+        assertEquals("删除(1)", ((TextView) videos.findViewById(R.id.delete_tv)).getText().toString());
+
+        videos.findViewById(R.id.select_all).performClick();
+        idle(100);
+        list.getChildAt(0).findViewById(R.id.checkbox).performClick();     // all but w0
+        ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+        idle(100);
+        videos.findViewById(R.id.delete_tv).performClick();
+        confirm();
+        assertEquals(1, db.queryBooksByOneBook(3, 1, "错题卷二").size());
+        assertEquals("w0", db.queryBooksByOneBook(3, 1, "错题卷二").get(0).getVId());
+    }
+
+    @Test
+    public void lookupsByUnknownFileNameGiveEmpty() {
+        cache(VA);
+        assertEquals("", db.markCompleteByPath("none.mp4"));
+        assertEquals("", db.getVidByPath("none.mp4"));
+        assertEquals("", new AliyunDbHelper(app).markAndGetVideoId("none.mp4"));
     }
 
     @Test
