@@ -2248,9 +2248,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
 				}else if (state == IAliyunVodPlayer.PlayerState.Completed) {
 					isLocked = false;
-					// Replay starts from the beginning; the seek restores a position dragged to after
-					// the end, while a bar left at the end plays from the start. isLocked is cleared
-					// here, which lets later drags set isConnected again.
+					// Replay starts from the beginning; the seek restores a position the bar was dragged
+					// to once the video had ended, while a bar left at the end plays from the start.
+					// isLocked is cleared here, which lets later drags set isConnected again.
 					vodPlayer.replay();
 					if (seekBar.getProgress() < seekBar.getMax()) {
 						vodPlayer.seekTo(seekBar.getProgress());
