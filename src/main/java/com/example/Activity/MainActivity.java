@@ -161,8 +161,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
-import org.a.f.f_2;
-import org.a.g_2;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.greenrobot.eventbus.EventBus;
@@ -171,6 +169,11 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
+import org.xutils.common.Callback;
+import org.xutils.common.util.MD5;
+import org.xutils.db.table.DbModel;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 /**
  * Hosts the web page and its script bridges, the video player and the audio recorder. Most UI work
@@ -644,14 +647,14 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                         // Resuming is only checked outside the countdown. An "UnCompleted" entry
                         // seeks to its saved progress and shows a notice, which 707 hides 3000 ms
                         // later.
-                        org.a.d.d.d_2 record = new AliyunDbHelper(MainActivity.this).getVideoProgress(currentVideoId);
+                        DbModel record = new AliyunDbHelper(MainActivity.this).getVideoProgress(currentVideoId);
                         LogUtils.e("initAliPlayer:::videoID::" + currentVideoId + "--" + record);
                         if (record != null) {
-                            String status = record.a("status");
+                            String status = record.getString("status");
                             LogUtils.e("initAliPlayer:::status::" + status);
                             if (status.equals("UnCompleted")) {
                                 findViewById(R.id.layout_bottoms).setVisibility(View.GONE);
-                                int progress = record.b("progressVideo");
+                                int progress = record.getInt("progressVideo", 0);
                                 LogUtils.e("initAliPlayer::::progressVideo::" + progress);
                                 LogUtils.e("下个视频：正在为您继续播放：" + TimeFormatter.formatTime(progress));
                                 ((TextView) findViewById(R.id.notice_txt))
@@ -2998,10 +3001,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
     // 通知服务器更新头像索引
     protected void changeUserHead(int i) {
-        f_2 params = new f_2("https://api.example/api/user/changeUserHead");
-        params.a("guid", (Object) headImageUrl);
-        params.a("userHeadID", i);
-        g_2.d().b(params, new org.a.b.a_2.e<JSONObject>() {
+        RequestParams params = new RequestParams(HttpHelper.redirect("https://api.example/api/user/changeUserHead"));
+        params.addParameter("guid", headImageUrl);
+        params.addParameter("userHeadID", i);
+        x.http().post(params, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 if (EmptyUtils.isNotEmpty(jsonObject)) {
@@ -3024,7 +3027,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             }
 
             @Override
-            public void onCancelled(org.a.b.a_2.d_2 cancelled) {
+            public void onCancelled(Callback.CancelledException cancelled) {
 
             }
 
@@ -3221,10 +3224,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         }
         if (result.getCode() == 10) { //绑定OpenId
             String openId = result.getContent();
-            f_2 params = new f_2("https://api2.example/api/questions/bindWeChat");
-            params.a("guid", (Object) lastError);
-            params.a("openID", (Object) openId);
-            g_2.d().b(params, new org.a.b.a_2.e<JSONObject>() {
+            RequestParams params = new RequestParams(HttpHelper.redirect("https://api2.example/api/questions/bindWeChat"));
+            params.addParameter("guid", lastError);
+            params.addParameter("openID", openId);
+            x.http().post(params, new Callback.CommonCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     if (EmptyUtils.isNotEmpty(jsonObject)) {
@@ -3248,7 +3251,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 }
 
                 @Override
-                public void onCancelled(org.a.b.a_2.d_2 cancelled) {
+                public void onCancelled(Callback.CancelledException cancelled) {
 
                 }
 
@@ -4870,11 +4873,11 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                         "&videoid=" + videoID + "&time=" + timestamp;
                 LogUtils.e("videoid" + videoID);
                 // The CC video API expects an MD5 hash of the query joined with the account salt
-                String hash = org.a.b.b.g.a(params + "&salt=" + SALT);
-                f_2 requestParams = new f_2("http://p.bokecc.com/api/mobile?" + params + "&hash=" + hash);
-                g_2.d().a(requestParams, new org.a.b.a_2.e<String>() {
+                String hash = MD5.md5(params + "&salt=" + SALT);
+                RequestParams requestParams = new RequestParams(HttpHelper.redirect("http://p.bokecc.com/api/mobile?" + params + "&hash=" + hash));
+                x.http().get(requestParams, new Callback.CommonCallback<String>() {
                     @Override
-                    public void onCancelled(org.a.b.a_2.d_2 arg0) {
+                    public void onCancelled(Callback.CancelledException arg0) {
                     }
 
                     @Override

@@ -19,23 +19,31 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.d.c.d_2;
-import org.a.g_2;
+import org.xutils.DbManager;
+import org.xutils.db.sqlite.SqlInfo;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.db.table.DbModel;
+import org.xutils.ex.DbException;
+import org.xutils.x;
 
 /**
- * Every query method catches org.a.e.b_2, logs it and returns whatever value it set before the
+ * Every query method catches DbException, logs it and returns whatever value it set before the
  * try, so callers never see that exception.
  */
 public class AliDbManager {
 
-    private org.a.b_2 db;
+    private DbManager db;
     private Context context;
 
     public AliDbManager(Context context) {
         this.context = context;
         // The context's application must be a MyApplication, otherwise this cast throws
         // ClassCastException.
-        db = g_2.a(((MyApplication) context.getApplicationContext()).getDbHelper());
+        try {
+            db = x.getDb(((MyApplication) context.getApplicationContext()).getDbHelper());
+        } catch (DbException e) {
+            throw new IllegalStateException("cannot open the download database", e);
+        }
     }
 
     //单引号转义，防止拼接的SQL被注入
@@ -56,19 +64,19 @@ public class AliDbManager {
             switch (collect) {
                 case 1:
                     DownloadInfoRecord downloadInfoRecord = (DownloadInfoRecord) entity;
-                    db.b(downloadInfoRecord);
+                    db.saveOrUpdate(downloadInfoRecord);
                     break;
                 case 2:
                     AliInfo aliInfo = (AliInfo) entity;
-                    db.b(aliInfo);
+                    db.saveOrUpdate(aliInfo);
                     break;
                 case 3:
                     AliInfoRecord aliInfoRecord = (AliInfoRecord) entity;
                     LogUtils.e("save:" + aliInfoRecord.toString());
-                    db.b(aliInfoRecord);
+                    db.saveOrUpdate(aliInfoRecord);
                     break;
             }
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("save:" + e.toString());
             LogUtils.e("下载数据库：：" + e);
@@ -79,13 +87,13 @@ public class AliDbManager {
     public void deleteByVid(String vid, int collect) {
         try {
             // 查找条件是当前的vid
-            d_2 condition_01 = d_2.a("vid", "=", vid);
+            WhereBuilder condition_01 = WhereBuilder.b("vid", "=", vid);
 
             // The same vid condition is used for AliInfo and then DownloadInfoRecord. If the first
             // call throws, the second is skipped.
-            db.a(AliInfo.class, condition_01);
-            db.a(DownloadInfoRecord.class, condition_01);
-        } catch (org.a.e.b_2 e) {
+            db.delete(AliInfo.class, condition_01);
+            db.delete(DownloadInfoRecord.class, condition_01);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -97,8 +105,8 @@ public class AliDbManager {
         List<AliInfo> aliInfos = new ArrayList<>();
         try {
             // When this throws, the empty list created above is returned.
-            aliInfos = db.c(AliInfo.class);
-        } catch (org.a.e.b_2 e) {
+            aliInfos = db.findAll(AliInfo.class);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("----+" + e.toString());
             LogUtils.e("下载数据库：：" + e);
@@ -112,18 +120,18 @@ public class AliDbManager {
         // The result is -1 when no row matches or the query fails. Otherwise it is the position
         // column of the first matching row.
         int position = -1;
-        org.a.d.c.b_2 config = null;
-        List<org.a.d.d.d_2> cartoonbean = null;
+        SqlInfo config = null;
+        List<DbModel> cartoonbean = null;
         String sql = "select * from cartoon_info where id like '" + escapeSql(id) + "'";
-        config = new org.a.d.c.b_2(sql);
+        config = new SqlInfo(sql);
         try {
-            cartoonbean = db.b(config);
+            cartoonbean = db.findDbModelAll(config);
             if (cartoonbean != null && cartoonbean.size() != 0) {
-                position = cartoonbean.get(0).b("position");
+                position = cartoonbean.get(0).getInt("position", 0);
             } else {
                 position = -1;
             }
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
 
@@ -132,16 +140,16 @@ public class AliDbManager {
     }
 
     //根据list条件类型查找课程类型请求
-    public List<org.a.d.d.d_2> queryAliInfo(int type, int objectID) {
+    public List<DbModel> queryAliInfo(int type, int objectID) {
         // This returns null, not an empty list, when the query throws. type is compared with LIKE
         // against its decimal text, e.g. 3 becomes '3'.
-        List<org.a.d.d.d_2> aliInfos = null;
+        List<DbModel> aliInfos = null;
         LogUtils.e("data:::查询条件：" + type + ";科目ID：" + objectID);
         try {
             String sql = "select * from aliInfo where objectID = " + objectID + " and type like '" + type + "' and isSave = 1";
-            org.a.d.c.b_2 config = new org.a.d.c.b_2(sql);
-            aliInfos = db.b(config);
-        } catch (org.a.e.b_2 e) {
+            SqlInfo config = new SqlInfo(sql);
+            aliInfos = db.findDbModelAll(config);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("data数据库查询错误:" + e);
             LogUtils.e("下载数据库：：" + e);
@@ -156,12 +164,12 @@ public class AliDbManager {
             // The stored path is rebuilt from the external storage directory plus the save folder,
             // so fileName must be a bare file name. The count is 0 on failure.
             String sql = "select * from aliInfo where videoSavePath = '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/yxksbdp/yingBase/save/" + escapeSql(fileName) + "'";
-            org.a.d.c.b_2 config = new org.a.d.c.b_2(sql);
-            List<org.a.d.d.d_2>  downloadInfoRecords = db.b(config);
+            SqlInfo config = new SqlInfo(sql);
+            List<DbModel>  downloadInfoRecords = db.findDbModelAll(config);
             if(downloadInfoRecords!=null){
                 count=downloadInfoRecords.size();
             }
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("data数据库查询错误:" + e);
         }
@@ -169,19 +177,19 @@ public class AliDbManager {
     }
 
     //根据videoID查询播放进度
-    public org.a.d.d.d_2 getVideoProgress(String videoId) {
+    public DbModel getVideoProgress(String videoId) {
         // The result is null when no row matches or the query fails. With several rows, the first
         // one is used.
-        org.a.d.d.d_2 videoProgress = null;
+        DbModel videoProgress = null;
         try {
             String sql = "select * from videoprogress where videoId = '" + escapeSql(videoId) + "'";
-            org.a.d.c.b_2 config = new org.a.d.c.b_2(sql);
+            SqlInfo config = new SqlInfo(sql);
 
-            List<org.a.d.d.d_2> videoProgresses =db.b(config);
+            List<DbModel> videoProgresses =db.findDbModelAll(config);
             if (videoProgresses != null && videoProgresses.size() != 0) {
                 videoProgress = videoProgresses.get(0);
             }
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("data数据库查询错误:" + e);
 
@@ -196,28 +204,28 @@ public class AliDbManager {
         // existing file can be reported.
         Map<String, Object> map = new HashMap<>();
         String sql = "select * from aliInfo where vid = '" + escapeSql(vid) + "' and isSave = 1";
-        org.a.d.c.b_2 config = new org.a.d.c.b_2(sql);
+        SqlInfo config = new SqlInfo(sql);
 
         try {
-            org.a.d.d.d_2 aliInfos = db.a(config);
+            DbModel aliInfos = db.findDbModelFirst(config);
             if (aliInfos != null) {
-                String url = aliInfos.a("videoSavePath");
+                String url = aliInfos.getString("videoSavePath");
                 boolean isDownloaded = FileUtils.isFileExists(url);
                 map.put("isDon", isDownloaded);
                 if (isDownloaded) {
                     map.put("url", url);
                 } else {
                     // This is reached only when a row with isSave = 1 points to a missing file.
-                    // The vid goes to db.a for both record classes before non is reported.
-                    db.a(DownloadInfoRecord.class, vid);
-                    db.a(AliInfo.class, vid);
+                    // The vid goes to deleteById for both record classes before non is reported.
+                    db.deleteById(DownloadInfoRecord.class, vid);
+                    db.deleteById(AliInfo.class, vid);
                     map.put("url", "non");
                 }
             } else {
                 map.put("isDon", false);
                 map.put("url", "non");
             }
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             map.put("isDon", false);
             map.put("url", "non");
@@ -230,8 +238,8 @@ public class AliDbManager {
     public void clearVideoRecords() {
         try {
             // No condition is passed, so this is not limited to any vid, subject or type.
-            db.a(AliInfo.class);
-        } catch (org.a.e.b_2 e) {
+            db.delete(AliInfo.class);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -251,12 +259,12 @@ public class AliDbManager {
                     boolean isDel = FileUtils.deleteFile(url);
                     if (isDel) {
                         // 查找条件是当前的vid
-                        d_2 condition_01 = d_2.a("vid", "=", vids.get(i));
-                        db.a(AliInfo.class, condition_01);
+                        WhereBuilder condition_01 = WhereBuilder.b("vid", "=", vids.get(i));
+                        db.delete(AliInfo.class, condition_01);
                     }
                 }
             }
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -266,45 +274,45 @@ public class AliDbManager {
     public void deleteVideo(String vid) {
         try {
             LogUtils.e("数据库删除");
-            // When no aliInfo row is found, the vid is still passed to db.a for both classes in
+            // When no aliInfo row is found, the vid is still passed to deleteById for both classes in
             // the else branch below.
             String sql = "select * from aliInfo where vid = '" + escapeSql(vid) + "'";
-            org.a.d.c.b_2 config = new org.a.d.c.b_2(sql);
-            org.a.d.d.d_2 aliInfo = db.a(config);
+            SqlInfo config = new SqlInfo(sql);
+            DbModel aliInfo = db.findDbModelFirst(config);
             if (aliInfo != null) {
-                String videoSavePath = aliInfo.a("videoSavePath");
+                String videoSavePath = aliInfo.getString("videoSavePath");
                 LogUtils.e("数据库删除===videoSavePath："+videoSavePath);
                 //通过查询下载数据库的数据 取消下载并删除下载信息
                 String sql2 = "select * from downloadAli where vid = '" + escapeSql(vid) + "'";
-                org.a.d.c.b_2 config2 = new org.a.d.c.b_2(sql2);
-                org.a.d.d.d_2 s=db.a(config2);
+                SqlInfo config2 = new SqlInfo(sql2);
+                DbModel s=db.findDbModelFirst(config2);
                 // The downloadAli row is rebuilt into an AliyunDownloadMediaInfo so the download
                 // manager can be asked to remove the matching task. This happens before any file
                 // check, so it also covers downloads that never finished.
                 if(s!=null) {
-                    String mVid = s.a("vid");
+                    String mVid = s.getString("vid");
                     LogUtils.e("数据库删除===mVid："+mVid);
-                    String mQuality = s.a("quality");
+                    String mQuality = s.getString("quality");
                     LogUtils.e("数据库删除===mQuality："+mQuality);
-                    int mProgress = s.b("progress");
+                    int mProgress = s.getInt("progress", 0);
                     LogUtils.e("数据库删除===mProgress："+mProgress);
-                    String mSavePath = s.a("savePath");
+                    String mSavePath = s.getString("savePath");
                     LogUtils.e("数据库删除===mSavePath："+mSavePath);
-                    String mTitle = s.a("title");
+                    String mTitle = s.getString("title");
                     LogUtils.e("数据库删除===mTitle："+mTitle);
-                    String mCoverUrl = s.a("coverUrl");
+                    String mCoverUrl = s.getString("coverUrl");
                     LogUtils.e("数据库删除===mCoverUrl："+mCoverUrl);
-                    long mDuration = s.f("duration");
+                    long mDuration = s.getLong("duration", 0);
                     LogUtils.e("数据库删除===mDuration："+mDuration);
-                    int status = s.b("status");
+                    int status = s.getInt("status", 0);
                     LogUtils.e("数据库删除===status："+status);
-                    int mSize = s.b("size");
+                    int mSize = s.getInt("size", 0);
                     LogUtils.e("数据库删除===mSize："+mSize);
-                    int mDownloadIndex = s.b("downloadIndex");
+                    int mDownloadIndex = s.getInt("downloadIndex", 0);
                     LogUtils.e("数据库删除===mDownloadIndex："+mDownloadIndex);
-                    int isEncripted = s.b("isEncripted");
+                    int isEncripted = s.getInt("isEncripted", 0);
                     LogUtils.e("数据库删除===isEncripted："+isEncripted);
-                    String mFormat = s.a("format");
+                    String mFormat = s.getString("format");
                     LogUtils.e("数据库删除===mFormat："+mFormat);
                     AliyunDownloadMediaInfo mediaInfo=DownloadInfoRecord.createMediaInfo(mVid,mQuality, mProgress,mSavePath,mTitle,mCoverUrl,mDuration,status,mSize,mFormat,mDownloadIndex,isEncripted);
                     AliyunDownloadManager.getInstance(context).removeDownloadMedia(mediaInfo);
@@ -312,20 +320,20 @@ public class AliDbManager {
                 //根据播放地址，如果该文件存在，删除文件，并删除数据库信息
                 if(FileUtils.isFileExists(videoSavePath)){
                     if(FileUtils.deleteFile(videoSavePath)){
-                        db.a(AliInfo.class, vid);
-                        db.a(DownloadInfoRecord.class, vid);
+                        db.deleteById(AliInfo.class, vid);
+                        db.deleteById(DownloadInfoRecord.class, vid);
                     }else{
                         LogUtils.e("删除文件失败");
                     }
                 }else{
-                    db.a(AliInfo.class, vid);
-                    db.a(DownloadInfoRecord.class, vid);
+                    db.deleteById(AliInfo.class, vid);
+                    db.deleteById(DownloadInfoRecord.class, vid);
                 }
             }else{
-                db.a(AliInfo.class, vid);
-                db.a(DownloadInfoRecord.class, vid);
+                db.deleteById(AliInfo.class, vid);
+                db.deleteById(DownloadInfoRecord.class, vid);
             }
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -343,20 +351,20 @@ public class AliDbManager {
         String vid = "";
         try {
             String sql = "select * from aliInfo where videoSavePath = '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/yxksbdp/yingBase/save/" + escapeSql(videoSavePath) + "'";
-            org.a.d.c.b_2 config = new org.a.d.c.b_2(sql);
-            org.a.d.d.d_2 record = db.a(config);
+            SqlInfo config = new SqlInfo(sql);
+            DbModel record = db.findDbModelFirst(config);
             if (record == null) {
                 return vid;
             }
-            vid = record.a("videoID");
-            String vid1 = record.a("vid");
-            aliInfo = db.b(AliInfo.class, vid1);
+            vid = record.getString("videoID");
+            String vid1 = record.getString("vid");
+            aliInfo = db.findById(AliInfo.class, vid1);
             if(aliInfo!=null&&aliInfo.getIsSave()!=1){
                 aliInfo.setIsSave(1);
-                db.d(aliInfo);
+                db.replace(aliInfo);
             }
 
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
 
@@ -371,18 +379,18 @@ public class AliDbManager {
         String vid = "";
         try {
             String sql = "select * from aliInfo where videoSavePath = '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/yxksbdp/yingBase/save/" + escapeSql(videoSavePath) + "'";
-            org.a.d.c.b_2 config = new org.a.d.c.b_2(sql);
-            org.a.d.d.d_2 notes = db.a(config);
+            SqlInfo config = new SqlInfo(sql);
+            DbModel notes = db.findDbModelFirst(config);
             if (notes == null) {
                 return vid;
             }
-            vid = notes.a("vid");
-            AliInfo aliInfo1 = db.b(AliInfo.class, vid);
+            vid = notes.getString("vid");
+            AliInfo aliInfo1 = db.findById(AliInfo.class, vid);
             if (aliInfo1 != null && aliInfo1.getIsSave() != 1) {
                 aliInfo1.setIsSave(1);
-                db.d(aliInfo1);
+                db.replace(aliInfo1);
             }
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
 
@@ -395,9 +403,9 @@ public class AliDbManager {
         try {
             // Unlike the lookups above, videoSavePath is compared exactly as given, so it must be
             // the full path and not a bare file name.
-            d_2 condition_01 = d_2.a("videoSavePath", "=", videoSavePath);
-            db.a(AliInfo.class, condition_01);
-        } catch (org.a.e.b_2 e) {
+            WhereBuilder condition_01 = WhereBuilder.b("videoSavePath", "=", videoSavePath);
+            db.delete(AliInfo.class, condition_01);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
 
@@ -408,15 +416,15 @@ public class AliDbManager {
      * Only oneBook, vid and videoSavePath are selected. DISTINCT applies to all three together, so
      * each oneBook appears once per video. The empty list is returned when the query throws.
      */
-    public List<org.a.d.d.d_2> queryBookList(int objectID, int type) {
-        List<org.a.d.d.d_2> lastBook = new ArrayList<>();
+    public List<DbModel> queryBookList(int objectID, int type) {
+        List<DbModel> lastBook = new ArrayList<>();
         //查询当前种类的一级目录名称
         String sqlnext = "select distinct oneBook ,vid ,videoSavePath from aliInfo where objectID = " + objectID + " and type like '" + type + "' and isSave = 1 order by videoID ASC";
         //构造查询条件
-        org.a.d.c.b_2 aliInfonext = new org.a.d.c.b_2(sqlnext);
+        SqlInfo aliInfonext = new SqlInfo(sqlnext);
         try {
-            lastBook = db.b(aliInfonext);
-        } catch (org.a.e.b_2 e) {
+            lastBook = db.findDbModelAll(aliInfonext);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -428,18 +436,18 @@ public class AliDbManager {
      */
     public List<String> queryOneBookNames(int objectID, int type) {
         List<String> bookName = new ArrayList<>();
-        List<org.a.d.d.d_2> bookNames = new ArrayList<>();
+        List<DbModel> bookNames = new ArrayList<>();
         //查询当前种类的一级目录名称
         String sqlnext = "select distinct oneBook from aliInfo where objectID = " + objectID + " and type like '" + type + "' and isSave = 1 order by videoID ASC";
         //构造查询条件
-        org.a.d.c.b_2 aliInfonext = new org.a.d.c.b_2(sqlnext);
+        SqlInfo aliInfonext = new SqlInfo(sqlnext);
         try {
-            bookNames = db.b(aliInfonext);
+            bookNames = db.findDbModelAll(aliInfonext);
             for (int i = 0; i < bookNames.size(); i++) {
-                String oneBook = bookNames.get(i).a("oneBook");
+                String oneBook = bookNames.get(i).getString("oneBook");
                 bookName.add(oneBook);
             }
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -451,18 +459,18 @@ public class AliDbManager {
         // oneBook is matched with = here, while queryLastBooks and queryBooksByOneBook match it
         // with LIKE.
         List<String> bookName = new ArrayList<>();
-        List<org.a.d.d.d_2> bookNames = new ArrayList<>();
+        List<DbModel> bookNames = new ArrayList<>();
         //查询当前种类的二级目录名称
         String sqlnext = "select distinct nextBook from aliInfo  where objectID = " + objectID + " and type like '" + type + "' and oneBook = '" + escapeSql(oneBook) + "' and isSave = 1 order by videoID ASC";
         //构造查询条件
-        org.a.d.c.b_2 abeanArrayBooknext = new org.a.d.c.b_2(sqlnext);
+        SqlInfo abeanArrayBooknext = new SqlInfo(sqlnext);
         try {
-            bookNames = db.b(abeanArrayBooknext);
+            bookNames = db.findDbModelAll(abeanArrayBooknext);
             for (int i = 0; i < bookNames.size(); i++) {
-                String nextBook = bookNames.get(i).a("nextBook");
+                String nextBook = bookNames.get(i).getString("nextBook");
                 bookName.add(nextBook);
             }
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("data:二级目录查询错误：" + e);
             LogUtils.e("下载数据库：：" + e);
@@ -473,31 +481,31 @@ public class AliDbManager {
     //通过查询条件查找下载数据
     public List<LastBookBean> queryLastBooks(int objectID, String oneBook, String nextBook, int type) {
         List<LastBookBean> lastBookBean = new ArrayList<>();
-        List<org.a.d.d.d_2> abeanArrayList = new ArrayList<>();
+        List<DbModel> abeanArrayList = new ArrayList<>();
         //查询当前种类的三级目录名称
         String sqlnext = "select * from aliInfo  where objectID = " + objectID + " and type like '" + type + "' and oneBook like '" + escapeSql(oneBook) + "' and nextBook like '" + escapeSql(nextBook) + "' and isSave = 1 order by videoID ASC";
         //构造查询条件
-        org.a.d.c.b_2 abeanArrayBooknext = new org.a.d.c.b_2(sqlnext);
+        SqlInfo abeanArrayBooknext = new SqlInfo(sqlnext);
         try {
-            abeanArrayList = db.b(abeanArrayBooknext);
+            abeanArrayList = db.findDbModelAll(abeanArrayBooknext);
             for (int i = 0; i < abeanArrayList.size(); i++) {
-                String url = abeanArrayList.get(i).a("videoSavePath");
+                String url = abeanArrayList.get(i).getString("videoSavePath");
                 //最后一级目录的名称
                 String book = "";
                 // Type 0 takes the last-level title from lastBook. Every other type takes it from
                 // nextBook.
                 if (type == 0) {
-                    book = abeanArrayList.get(i).a("lastBook");
+                    book = abeanArrayList.get(i).getString("lastBook");
                 } else {
-                    book = abeanArrayList.get(i).a("nextBook");
+                    book = abeanArrayList.get(i).getString("nextBook");
                 }
-                String videoID = abeanArrayList.get(i).a("videoID");
-                int isfree = abeanArrayList.get(i).b("isFree");
-                String vid = abeanArrayList.get(i).a("vid");
+                String videoID = abeanArrayList.get(i).getString("videoID");
+                int isfree = abeanArrayList.get(i).getInt("isFree", 0);
+                String vid = abeanArrayList.get(i).getString("vid");
                 lastBookBean.add(new LastBookBean(url, book, videoID, vid, isfree));
             }
 
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("data:三级目录查询错误：" + e);
             LogUtils.e("下载数据库：：" + e);
@@ -507,13 +515,13 @@ public class AliDbManager {
 
     //删除下载数据
     public boolean deleteByTypeAndObject(String url, int type, int objectID) {
-        // This always returns true, even when db.a throws. url must be the full videoSavePath.
-        d_2 condition_01 = d_2.a("type", "=", type);
-        condition_01.b("videoSavePath", "=", url);
-        condition_01.b("objectID", "=", objectID);
+        // This always returns true, even when the delete throws. url must be the full videoSavePath.
+        WhereBuilder condition_01 = WhereBuilder.b("type", "=", type);
+        condition_01.and("videoSavePath", "=", url);
+        condition_01.and("objectID", "=", objectID);
         try {
-            db.a(AliInfo.class, condition_01);
-        } catch (org.a.e.b_2 e) {
+            db.delete(AliInfo.class, condition_01);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
 
@@ -531,24 +539,24 @@ public class AliDbManager {
      */
     public List<LastBookBean> queryBooksByOneBook(int objectID, int type, String oneBook) {
         List<LastBookBean> lastBookBean = new ArrayList<>();
-        List<org.a.d.d.d_2> abeanArrayList = new ArrayList<>();
+        List<DbModel> abeanArrayList = new ArrayList<>();
         //查询一级目录下的全部记录
         String sqlnext = "select * from aliInfo where objectID = " + objectID + " and type like '" + type + "' and oneBook like '" + escapeSql(oneBook) + "' and isSave = 1  order by videoID ASC";
         //构造查询条件
-        org.a.d.c.b_2 abeanArrayBooknext = new org.a.d.c.b_2(sqlnext);
+        SqlInfo abeanArrayBooknext = new SqlInfo(sqlnext);
         try {
-            abeanArrayList = db.b(abeanArrayBooknext);
+            abeanArrayList = db.findDbModelAll(abeanArrayBooknext);
             for (int i = 0; i < abeanArrayList.size(); i++) {
-                String url = abeanArrayList.get(i).a("videoSavePath");
+                String url = abeanArrayList.get(i).getString("videoSavePath");
                 //一级目录的名称
                 String book = "";
-                book = abeanArrayList.get(i).a("oneBook");
-                String videoID = abeanArrayList.get(i).a("videoID");
-                int isfree = abeanArrayList.get(i).b("isFree");
-                String vid = abeanArrayList.get(i).a("vid");
+                book = abeanArrayList.get(i).getString("oneBook");
+                String videoID = abeanArrayList.get(i).getString("videoID");
+                int isfree = abeanArrayList.get(i).getInt("isFree", 0);
+                String vid = abeanArrayList.get(i).getString("vid");
                 lastBookBean.add(new LastBookBean(url, book, videoID, vid, isfree));
             }
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
 
@@ -562,8 +570,8 @@ public class AliDbManager {
         // given, so callers must pass fixed table and column names.
         String sql="update "+table+" set "+colnmn+" = '"+escapeSql(data)+"' where vid = '"+escapeSql(vid)+"'";
         try {
-            db.a(sql);
-        } catch (org.a.e.b_2 e) {
+            db.execNonQuery(sql);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -573,22 +581,22 @@ public class AliDbManager {
         // The int is written as a quoted literal, e.g. 7 becomes '7'.
         String sql="update "+table+" set "+colnmn+" = '"+data+"' where vid = '"+escapeSql(vid)+"'";
         try {
-            db.a(sql);
-        } catch (org.a.e.b_2 e) {
+            db.execNonQuery(sql);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
     }
     /**
-     * This uses db.d, the same call used above to write back a changed AliInfo, while saveEntity
-     * uses db.b.
+     * This uses replace, the same call used above to write back a changed AliInfo, while
+     * saveEntity uses saveOrUpdate.
      */
     public void saveDownloadMedia(DownloadInfoRecord downloadInfoRecord) {
         try {
 
-            db.d(downloadInfoRecord);
+            db.replace(downloadInfoRecord);
 
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -603,30 +611,30 @@ public class AliDbManager {
     }
 
     //查询该科目下未下载完成的vid
-    public List<org.a.d.d.d_2> queryDownloadingVids(int objectID){
-        List<org.a.d.d.d_2> downloadinginfo_vids = new ArrayList<>();
+    public List<DbModel> queryDownloadingVids(int objectID){
+        List<DbModel> downloadinginfo_vids = new ArrayList<>();
         // The join on vid ties download rows to the subject through aliInfo. Only downloadAli.vid
         // is returned, for rows whose status is not 5. The empty list is returned when the query
         // throws.
         String sqlnext = "select downloadAli.vid from downloadAli,aliInfo where downloadAli.vid = aliInfo.vid and aliInfo.objectID = "+objectID+" and downloadAli.status != 5";
         try {
-            org.a.d.c.b_2 config=new org.a.d.c.b_2(sqlnext);
-            downloadinginfo_vids = db.b(config);
-        } catch (org.a.e.b_2 e) {
+            SqlInfo config=new SqlInfo(sqlnext);
+            downloadinginfo_vids = db.findDbModelAll(config);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
         return downloadinginfo_vids;
     }
     //查询该科目下未下载完成的下载记录
-    public List<org.a.d.d.d_2> queryDownloadingRecords(int objectID){
-        List<org.a.d.d.d_2> downloadinginfo_vids = new ArrayList<>();
+    public List<DbModel> queryDownloadingRecords(int objectID){
+        List<DbModel> downloadinginfo_vids = new ArrayList<>();
         // This is the same join as queryDownloadingVids, but it returns every downloadAli column.
         String sqlnext = "select downloadAli.* from downloadAli,aliInfo where downloadAli.vid = aliInfo.vid and aliInfo.objectID = "+objectID+" and downloadAli.status != 5";
         try {
-            org.a.d.c.b_2 config=new org.a.d.c.b_2(sqlnext);
-            downloadinginfo_vids = db.b(config);
-        } catch (org.a.e.b_2 e) {
+            SqlInfo config=new SqlInfo(sqlnext);
+            downloadinginfo_vids = db.findDbModelAll(config);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -634,14 +642,14 @@ public class AliDbManager {
     }
     //objectID科目，vidFile视频的vid，判断该视频是否仍在下载中
     public boolean isDownloading(int objectID, String vidFile){
-        List<org.a.d.d.d_2> downloadinginfo_vids = new ArrayList<>();
+        List<DbModel> downloadinginfo_vids = new ArrayList<>();
         // This adds a vid filter to the same join. A failed query leaves the list empty, so the
         // answer is false.
         String sqlnext = "select downloadAli.* from downloadAli,aliInfo where downloadAli.vid = aliInfo.vid and aliInfo.objectID = "+objectID+" and downloadAli.status != 5 and aliInfo.vid = '"+escapeSql(vidFile)+"'";
         try {
-            org.a.d.c.b_2 config=new org.a.d.c.b_2(sqlnext);
-            downloadinginfo_vids = db.b(config);
-        } catch (org.a.e.b_2 e) {
+            SqlInfo config=new SqlInfo(sqlnext);
+            downloadinginfo_vids = db.findDbModelAll(config);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }

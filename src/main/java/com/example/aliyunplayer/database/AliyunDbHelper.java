@@ -19,7 +19,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.d.c.d_2;
+import org.xutils.DbManager;
+import org.xutils.db.sqlite.SqlInfo;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.db.table.DbModel;
+import org.xutils.ex.DbException;
+import org.xutils.x;
 
 /**
  * Database exceptions are caught, logged and turned into a default value: an empty list, 0, -1,
@@ -27,13 +32,17 @@ import org.a.d.c.d_2;
  */
 public class AliyunDbHelper {
 
-    private  org.a.b_2 dbManager;
+    private  DbManager dbManager;
     private Context context;
 
     public AliyunDbHelper(Context context) {
         this.context = context;
         // The application context must be a MyApplication, or this cast throws ClassCastException.
-        this.dbManager = org.a.g_2.a(((MyApplication)context.getApplicationContext()).getDbHelper());
+        try {
+            this.dbManager = x.getDb(((MyApplication)context.getApplicationContext()).getDbHelper());
+        } catch (DbException e) {
+            throw new IllegalStateException("cannot open the download database", e);
+        }
     }
 
     //转义单引号，避免拼接SQL时被截断或注入
@@ -58,8 +67,8 @@ public class AliyunDbHelper {
             case 1:
                 DownloadInfoRecord downloadHelper = (DownloadInfoRecord) obj;
                 try {
-                    dbManager.b(downloadHelper);
-                } catch (org.a.e.b_2 e) {
+                    dbManager.saveOrUpdate(downloadHelper);
+                } catch (DbException e) {
                     e.printStackTrace();
                     LogUtils.e("save:" + e.toString());
                     LogUtils.e("下载数据库：：" + e);
@@ -68,8 +77,8 @@ public class AliyunDbHelper {
             case 2:
                 AliInfo info = (AliInfo) obj;
                 try {
-                    dbManager.b(info);
-                } catch (org.a.e.b_2 e) {
+                    dbManager.saveOrUpdate(info);
+                } catch (DbException e) {
                     e.printStackTrace();
                     LogUtils.e("save:" + e.toString());
                     LogUtils.e("下载数据库：：" + e);
@@ -79,8 +88,8 @@ public class AliyunDbHelper {
                 AliInfoRecord aliHelper = (AliInfoRecord) obj;
                 LogUtils.e("save:" + aliHelper.toString());
                 try {
-                    dbManager.b(aliHelper);
-                } catch (org.a.e.b_2 e) {
+                    dbManager.saveOrUpdate(aliHelper);
+                } catch (DbException e) {
                     e.printStackTrace();
                     LogUtils.e("save:" + e.toString());
                     LogUtils.e("下载数据库：：" + e);
@@ -91,10 +100,10 @@ public class AliyunDbHelper {
 
     public void deleteByVid(String obj, int type) {
         try {
-            d_2 selet = d_2.a("vid", "=", obj);
-            dbManager.a(AliInfo.class, selet);
-            dbManager.a(DownloadInfoRecord.class, selet);
-        } catch (org.a.e.b_2 e) {
+            WhereBuilder selet = WhereBuilder.b("vid", "=", obj);
+            dbManager.delete(AliInfo.class, selet);
+            dbManager.delete(DownloadInfoRecord.class, selet);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -106,9 +115,9 @@ public class AliyunDbHelper {
         List<AliInfo> infoList = new ArrayList<>();
         try {
             // On an exception the empty list created above is returned instead of null.
-            infoList = dbManager.c(AliInfo.class);
+            infoList = dbManager.findAll(AliInfo.class);
             return infoList;
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("----+" + e.toString());
             LogUtils.e("下载数据库：：" + e);
@@ -119,17 +128,17 @@ public class AliyunDbHelper {
     public int getPosition(String id) {
         int currentPosition = -1;
         String sql = "select * from cartoon_info where id like '" + escape(id) + "'";
-        org.a.d.c.b_2 sqlInfo = new org.a.d.c.b_2(sql);
-        List<org.a.d.d.d_2> position = null;
+        SqlInfo sqlInfo = new SqlInfo(sql);
+        List<DbModel> position = null;
         try {
-            position = dbManager.b(sqlInfo);
+            position = dbManager.findDbModelAll(sqlInfo);
             // -1 means no row matched or an exception was caught; otherwise the position of the
             // first matching row is returned. id is matched with like.
             if (position == null || position.size() == 0) {
                 return -1;
             }
-            currentPosition = position.get(0).b("position");
-        } catch (org.a.e.b_2 e) {
+            currentPosition = position.get(0).getInt("position", 0);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -139,17 +148,17 @@ public class AliyunDbHelper {
 
     /**************************************视频查询*********************************************/
 
-    public List<org.a.d.d.d_2> queryByObjectAndType(int type, int objectID) {
+    public List<DbModel> queryByObjectAndType(int type, int objectID) {
 
-        List<org.a.d.d.d_2> list = null;
+        List<DbModel> list = null;
         LogUtils.e("data:::查询条件："  + type + ";科目ID：" + objectID);
         try {
             // type is matched with like against its decimal text; with no wildcard this is an
             // exact text match. isSave = 1 limits results to saved rows.
             String sql = "select * from aliInfo where objectID = " + objectID + " and type like '" + type + "' and isSave = 1";
-            org.a.d.c.b_2 sqlInfo = new org.a.d.c.b_2(sql);
-            list = dbManager.b(sqlInfo);
-        } catch (org.a.e.b_2 e) {
+            SqlInfo sqlInfo = new SqlInfo(sql);
+            list = dbManager.findDbModelAll(sqlInfo);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("data数据库查询错误:" + e);
             LogUtils.e("下载数据库：：" + e);
@@ -161,33 +170,33 @@ public class AliyunDbHelper {
         int count = 0;
         String sql = "select * from aliInfo where videoSavePath = '"
                 + escape(Environment.getExternalStorageDirectory().getAbsolutePath() + "/yxksbdp/yingBase/save/" + videoSavePath) + "'";
-        org.a.d.c.b_2 sqlInfo = new org.a.d.c.b_2(sql);
+        SqlInfo sqlInfo = new SqlInfo(sql);
 
         try {
-            List<org.a.d.d.d_2> list = dbManager.b(sqlInfo);
+            List<DbModel> list = dbManager.findDbModelAll(sqlInfo);
 
             if (null != list) {
                 count = list.size();
             }
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("data数据库查询错误:" + e);
         }
         return count;
     }
 
-    public org.a.d.d.d_2 getVideoProgress(String vid) {
-        List<org.a.d.d.d_2> list = null;
-        org.a.d.d.d_2 progressRecord = null;
+    public DbModel getVideoProgress(String vid) {
+        List<DbModel> list = null;
+        DbModel progressRecord = null;
         try {
             String sql = "select * from videoprogress where videoId = '" + escape(vid) + "'";
-            org.a.d.c.b_2 sqlInfo = new org.a.d.c.b_2(sql);
-            list = dbManager.b(sqlInfo);
+            SqlInfo sqlInfo = new SqlInfo(sql);
+            list = dbManager.findDbModelAll(sqlInfo);
             // Only the first matching row is used; null means no row or a caught exception.
             if (list != null && list.size() != 0) {
                 progressRecord = list.get(0);
             }
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("data数据库查询错误:" + e);
         }
@@ -199,11 +208,11 @@ public class AliyunDbHelper {
         boolean is = false;
         String url = "non";
         String sql = "select * from aliInfo where vid = '" + escape(vid) + "' and isSave = 1";
-        org.a.d.c.b_2 sqlInfo = new org.a.d.c.b_2(sql);
+        SqlInfo sqlInfo = new SqlInfo(sql);
         try {
-            org.a.d.d.d_2 videoRecord = dbManager.a(sqlInfo);
+            DbModel videoRecord = dbManager.findDbModelFirst(sqlInfo);
             if (videoRecord != null) {
-                String videoSavePath = videoRecord.a("videoSavePath");
+                String videoSavePath = videoRecord.getString("videoSavePath");
                 // The file on disk decides isDon, not the row alone; a row whose file is missing
                 // reports false.
                 boolean isDon = FileUtils.isFileExists(videoSavePath);
@@ -212,15 +221,15 @@ public class AliyunDbHelper {
                     map.put("url", videoSavePath);
                 } else {
                     //如果文件丢失，则删除数据
-                    dbManager.a(DownloadInfoRecord.class, vid);
-                    dbManager.a(AliInfo.class, vid);
+                    dbManager.deleteById(DownloadInfoRecord.class, vid);
+                    dbManager.deleteById(AliInfo.class, vid);
                     map.put("url", url);
                 }
             }else {
                 map.put("isDon", is);
                 map.put("url", url);
             }
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             is = false;
             url = "non";
@@ -235,15 +244,15 @@ public class AliyunDbHelper {
 
     public void clearAliInfo() {
         try {
-            dbManager.a(AliInfo.class);
-        } catch (org.a.e.b_2 e) {
+            dbManager.delete(AliInfo.class);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
     }
 
     public void deleteFiles(List<String> vid, List<String> savePathList) {
-        d_2 selet;
+        WhereBuilder selet;
         try {
             for (int i = 0; i < vid.size(); i++) {
                 // savePathList is read at the same index as vid, so both lists must line up by
@@ -256,12 +265,12 @@ public class AliyunDbHelper {
                     boolean isSucc = FileUtils.deleteFile(savePath);
                     if (isSucc) {
                         //删除文件成功，删除对应记录
-                        selet = d_2.a("vid", "=", vid.get(i));
-                        dbManager.a(AliInfo.class, selet);
+                        selet = WhereBuilder.b("vid", "=", vid.get(i));
+                        dbManager.delete(AliInfo.class, selet);
                     }
                 }
             }
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -272,42 +281,42 @@ public class AliyunDbHelper {
         try {
             LogUtils.e("数据库删除");
             String sql = "select * from aliInfo where vid = '" + escape(objectVar) + "'";
-            org.a.d.c.b_2 sqlInfo = new org.a.d.c.b_2(sql);
-            org.a.d.d.d_2 videoRecord = null;
-            videoRecord = dbManager.a(sqlInfo);
+            SqlInfo sqlInfo = new SqlInfo(sql);
+            DbModel videoRecord = null;
+            videoRecord = dbManager.findDbModelFirst(sqlInfo);
             if (videoRecord != null) {
-                String videoSavePath = videoRecord.a("videoSavePath");
+                String videoSavePath = videoRecord.getString("videoSavePath");
                 LogUtils.e("数据库删除===videoSavePath：" + videoSavePath);
 
                 String downVideo = "select * from downloadAli where vid = '" + escape(objectVar) + "'";
-                org.a.d.c.b_2 downloadVideo = new org.a.d.c.b_2(downVideo);
+                SqlInfo downloadVideo = new SqlInfo(downVideo);
 
-                org.a.d.d.d_2 downloadInfo = null;
-                downloadInfo = dbManager.a(downloadVideo);
+                DbModel downloadInfo = null;
+                downloadInfo = dbManager.findDbModelFirst(downloadVideo);
                 if (downloadInfo != null) {
-                    String mVid = downloadInfo.a("vid");
+                    String mVid = downloadInfo.getString("vid");
                     LogUtils.e("数据库删除===mVid：" + mVid);
-                    String mQuality = downloadInfo.a("quality");
+                    String mQuality = downloadInfo.getString("quality");
                     LogUtils.e("数据库删除===mQuality：" + mQuality);
-                    int mProgress = downloadInfo.b("progress");
+                    int mProgress = downloadInfo.getInt("progress", 0);
                     LogUtils.e("数据库删除===mProgress：" + mProgress);
-                    String mSavePath = downloadInfo.a("savePath");
+                    String mSavePath = downloadInfo.getString("savePath");
                     LogUtils.e("数据库删除===mSavePath：" + mSavePath);
-                    String mTitle = downloadInfo.a("title");
+                    String mTitle = downloadInfo.getString("title");
                     LogUtils.e("数据库删除===mTitle：" + mTitle);
-                    String mCoverUrl = downloadInfo.a("coverUrl");
+                    String mCoverUrl = downloadInfo.getString("coverUrl");
                     LogUtils.e("数据库删除===mCoverUrl：" + mCoverUrl);
-                    long mDuration = downloadInfo.f("duration");
+                    long mDuration = downloadInfo.getLong("duration", 0);
                     LogUtils.e("数据库删除===mDuration：" + mDuration);
-                    int status = downloadInfo.b("status");
+                    int status = downloadInfo.getInt("status", 0);
                     LogUtils.e("数据库删除===status：" + status);
-                    int mSize = downloadInfo.b("size");
+                    int mSize = downloadInfo.getInt("size", 0);
                     LogUtils.e("数据库删除===mSize：" + mSize);
-                    int mDownloadIndex = downloadInfo.b("downloadIndex");
+                    int mDownloadIndex = downloadInfo.getInt("downloadIndex", 0);
                     LogUtils.e("数据库删除===mDownloadIndex：" + mDownloadIndex);
-                    int isEncripted = downloadInfo.b("isEncripted");
+                    int isEncripted = downloadInfo.getInt("isEncripted", 0);
                     LogUtils.e("数据库删除===isEncripted：" + isEncripted);
-                    String mFormat = downloadInfo.a("format");
+                    String mFormat = downloadInfo.getString("format");
                     LogUtils.e("数据库删除===mFormat：" + mFormat);
 
                     // The argument order must match createMediaInfo, where mFormat comes before
@@ -327,24 +336,24 @@ public class AliyunDbHelper {
                     boolean isSucc = FileUtils.deleteFile(videoSavePath);
                     if (isSucc) {
                         //delete by vid
-                        dbManager.a(AliInfo.class, objectVar);
-                        dbManager.a(DownloadInfoRecord.class, objectVar);
+                        dbManager.deleteById(AliInfo.class, objectVar);
+                        dbManager.deleteById(DownloadInfoRecord.class, objectVar);
                     }else {
                         LogUtils.e("删除文件失败");
                     }
                 } else {
                     //delete by vid
-                    dbManager.a(AliInfo.class, objectVar);
-                    dbManager.a(DownloadInfoRecord.class, objectVar);
+                    dbManager.deleteById(AliInfo.class, objectVar);
+                    dbManager.deleteById(DownloadInfoRecord.class, objectVar);
                 }
 
             }else {
                 // With no aliInfo row, the same by-vid calls still run for both tables, so a
                 // downloadAli row for that vid goes through the same handling.
-                dbManager.a(AliInfo.class, objectVar);
-                dbManager.a(DownloadInfoRecord.class, objectVar);
+                dbManager.deleteById(AliInfo.class, objectVar);
+                dbManager.deleteById(DownloadInfoRecord.class, objectVar);
             }
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -356,24 +365,24 @@ public class AliyunDbHelper {
         try {
             String sql = "select * from aliInfo where videoSavePath = '"
                     + escape(Environment.getExternalStorageDirectory().getAbsolutePath() + "/yxksbdp/yingBase/save/" + videoSavePath) + "'";
-            org.a.d.c.b_2 sqlInfo = new org.a.d.c.b_2(sql);
+            SqlInfo sqlInfo = new SqlInfo(sql);
 
-            org.a.d.d.d_2 list = dbManager.a(sqlInfo);
+            DbModel list = dbManager.findDbModelFirst(sqlInfo);
             if (list == null) {
                 return videoID;
             }
             // videoID stays "" if an exception is caught before this assignment.
-            videoID = list.a("videoID");
+            videoID = list.getString("videoID");
             //设置阅读状态为已读
-            String vid = list.a("vid");
-            AliInfo infoClass = dbManager.b(AliInfo.class, vid);
+            String vid = list.getString("vid");
+            AliInfo infoClass = dbManager.findById(AliInfo.class, vid);
             // readStatus is written only when it is not already 1, so reading an entry again
             // causes no second write.
             if (infoClass != null && infoClass.getReadStatus() != 1) {
                 infoClass.setReadStatus(1);
-                dbManager.d(infoClass);
+                dbManager.replace(infoClass);
             }
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -383,24 +392,24 @@ public class AliyunDbHelper {
 
     public void deleteBySavePath(String videoSaveRecord) {
         try {
-            d_2 selet = d_2.a("videoSavePath", "=", videoSaveRecord);
-            dbManager.a(AliInfo.class, selet);
-        } catch (org.a.e.b_2 e) {
+            WhereBuilder selet = WhereBuilder.b("videoSavePath", "=", videoSaveRecord);
+            dbManager.delete(AliInfo.class, selet);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
 
     }
 
-    public List<org.a.d.d.d_2> queryBooks(int objectID, int type) {
-        List<org.a.d.d.d_2> list = new ArrayList<>();
+    public List<DbModel> queryBooks(int objectID, int type) {
+        List<DbModel> list = new ArrayList<>();
         // distinct applies to oneBook, vid and videoSavePath together, so one oneBook name comes
         // back once for each different vid or path under it, not once overall.
         String sql = "select distinct oneBook ,vid ,videoSavePath from aliInfo where objectID = " + objectID + " and type like '" + type + "' and isSave = 1 order by videoID ASC";
-        org.a.d.c.b_2 sqlInfo = new org.a.d.c.b_2(sql);
+        SqlInfo sqlInfo = new SqlInfo(sql);
         try {
-            list = dbManager.b(sqlInfo);
-        } catch (org.a.e.b_2 e) {
+            list = dbManager.findDbModelAll(sqlInfo);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -408,17 +417,17 @@ public class AliyunDbHelper {
     }
 
     public List<String> queryOneBookNames(int objectID, int type) {
-        List<org.a.d.d.d_2> list = new ArrayList<>();
+        List<DbModel> list = new ArrayList<>();
         List<String> oneBookNames = new ArrayList<>();
         // Only oneBook is selected, so each name appears once in the result.
         String sql = "select distinct oneBook from aliInfo where objectID = " + objectID + " and type like '" + type + "' and isSave = 1 order by videoID ASC";
-        org.a.d.c.b_2 sqlInfo = new org.a.d.c.b_2(sql);
+        SqlInfo sqlInfo = new SqlInfo(sql);
         try {
-            list = dbManager.b(sqlInfo);
+            list = dbManager.findDbModelAll(sqlInfo);
             for (int i = 0; i < list.size(); i++) {
-                oneBookNames.add(list.get(i).a("oneBook"));
+                oneBookNames.add(list.get(i).getString("oneBook"));
             }
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -426,19 +435,19 @@ public class AliyunDbHelper {
     }
 
     public List<String> queryNextBookNames(int objectID, String oneBookName, int type) {
-        List<org.a.d.d.d_2> list = new ArrayList<>();
+        List<DbModel> list = new ArrayList<>();
         List<String> nextBookNames = new ArrayList<>();
         String sql = "select distinct nextBook from aliInfo " +
                 " where objectID = " + objectID + " and type like '" + type + "' and oneBook = '" + escape(oneBookName) + "' and isSave = 1 order by videoID ASC";
 
-        org.a.d.c.b_2 sqlInfo = new org.a.d.c.b_2(sql);
+        SqlInfo sqlInfo = new SqlInfo(sql);
         try {
-            list = dbManager.b(sqlInfo);
+            list = dbManager.findDbModelAll(sqlInfo);
             for (int i = 0; i < list.size(); i++) {
-                nextBookNames.add(list.get(i).a("nextBook"));
+                nextBookNames.add(list.get(i).getString("nextBook"));
 
             }
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("data:二级目录查询错误：" + e);
             LogUtils.e("下载数据库：：" + e);
@@ -447,31 +456,31 @@ public class AliyunDbHelper {
     }
 
     public List<LastBookBean> queryLastBooks(int objectID, String oneBookName, String nextBookName, int type) {
-        List<org.a.d.d.d_2> list = new ArrayList<>();
+        List<DbModel> list = new ArrayList<>();
         List<LastBookBean> lastBooks = new ArrayList<>();
         String sql = "select * from aliInfo " +
                 " where objectID = " + objectID + " and type like '" + type + "' and oneBook like '" + escape(oneBookName) +
                 "' and nextBook like '" + escape(nextBookName) + "' and isSave = 1 order by videoID ASC";
-        org.a.d.c.b_2 sqlInfo = new org.a.d.c.b_2(sql);
+        SqlInfo sqlInfo = new SqlInfo(sql);
         try {
-            list = dbManager.b(sqlInfo);
+            list = dbManager.findDbModelAll(sqlInfo);
             for (int i = 0; i < list.size(); i++) {
-                String savePath = list.get(i).a("videoSavePath");
+                String savePath = list.get(i).getString("videoSavePath");
                 String lastBookName;
                 // Type 0 takes the entry name from lastBook; every other type takes it from
                 // nextBook.
                 if (type == 0) {
-                    lastBookName = list.get(i).a("lastBook");
+                    lastBookName = list.get(i).getString("lastBook");
                 } else {
-                    lastBookName = list.get(i).a("nextBook");
+                    lastBookName = list.get(i).getString("nextBook");
                 }
-                String videoID = list.get(i).a("videoID");
-                int free = list.get(i).b("isFree");
-                String vid = list.get(i).a("vid");
+                String videoID = list.get(i).getString("videoID");
+                int free = list.get(i).getInt("isFree", 0);
+                String vid = list.get(i).getString("vid");
                 lastBooks.add(new LastBookBean(savePath, lastBookName, videoID, vid, free));
             }
 
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("data:三级目录查询错误：" + e);
             LogUtils.e("下载数据库：：" + e);
@@ -481,12 +490,12 @@ public class AliyunDbHelper {
 
 
     public boolean deleteBySavePathAndType(String videoSavePath, int type, int objectId) {
-        d_2 selet = d_2.a("type", "=", type);
-        selet.b("videoSavePath", "=", videoSavePath);
-        selet.b("objectID", "=", objectId);
+        WhereBuilder selet = WhereBuilder.b("type", "=", type);
+        selet.and("videoSavePath", "=", videoSavePath);
+        selet.and("objectID", "=", objectId);
         try {
-            dbManager.a(AliInfo.class, selet);
-        } catch (org.a.e.b_2 e) {
+            dbManager.delete(AliInfo.class, selet);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
             return false;
@@ -495,24 +504,24 @@ public class AliyunDbHelper {
     }
 
     public List<LastBookBean> queryBooksOfOneBook(int objectId, int type, String oneBookName) {
-        List<org.a.d.d.d_2> list = new ArrayList<>();
+        List<DbModel> list = new ArrayList<>();
         List<LastBookBean> lastBooks = new ArrayList<>();
         String sql = "select * from aliInfo " +
                 "where objectID = " + objectId + " and type like '" + type + "' and oneBook like '" +
                 escape(oneBookName) + "' and isSave = 1  order by videoID ASC";
-        org.a.d.c.b_2 sqlInfo = new org.a.d.c.b_2(sql);
+        SqlInfo sqlInfo = new SqlInfo(sql);
         try {
-            list = dbManager.b(sqlInfo);
+            list = dbManager.findDbModelAll(sqlInfo);
             for (int i = 0; i < list.size(); i++) {
-                String savePath = list.get(i).a("videoSavePath");
-                String videoID = list.get(i).a("videoID");
-                String lastBookName = list.get(i).a("oneBook");
-                int free = list.get(i).b("isFree");
-                String vid = list.get(i).a("vid");
+                String savePath = list.get(i).getString("videoSavePath");
+                String videoID = list.get(i).getString("videoID");
+                String lastBookName = list.get(i).getString("oneBook");
+                int free = list.get(i).getInt("isFree", 0);
+                String vid = list.get(i).getString("vid");
                 lastBooks.add(new LastBookBean(savePath, lastBookName, videoID, vid, free));
 
             }
-        } catch (org.a.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -524,8 +533,8 @@ public class AliyunDbHelper {
         // callers must pass fixed identifiers.
         String sql = "update " + tableName + " set " + columnName + " = '" + escape(columnValue) + "' where vid = '" + escape(vid) + "'";
         try {
-            dbManager.a(sql);
-        } catch (org.a.e.b_2 e) {
+            dbManager.execNonQuery(sql);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -535,8 +544,8 @@ public class AliyunDbHelper {
         // The int is quoted like text, in the same form updateStringField uses.
         String sql = "update " + tableName + " set " + columnName + " = '" + columnValue + "' where vid = '" + escape(vid) + "'";
         try {
-            dbManager.a(sql);
-        } catch (org.a.e.b_2 e) {
+            dbManager.execNonQuery(sql);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -544,8 +553,8 @@ public class AliyunDbHelper {
 
     public void saveDownloadRecord(DownloadInfoRecord downloadHelper) {
         try {
-            dbManager.d(downloadHelper);
-        } catch (org.a.e.b_2 e) {
+            dbManager.replace(downloadHelper);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -560,29 +569,29 @@ public class AliyunDbHelper {
         }
     }
 
-    public List<org.a.d.d.d_2> queryDownloadedVids(int objectId) {
-        List<org.a.d.d.d_2> records = new ArrayList<>();
+    public List<DbModel> queryDownloadedVids(int objectId) {
+        List<DbModel> records = new ArrayList<>();
         String sql = "select downloadAli.vid from downloadAli,aliInfo " +
                 "where downloadAli.vid = aliInfo.vid and aliInfo.objectID = " + objectId + " and downloadAli.status != 5";
-        org.a.d.c.b_2 sqlInfo = new org.a.d.c.b_2(sql);
+        SqlInfo sqlInfo = new SqlInfo(sql);
         try {
-            records = dbManager.b(sqlInfo);
-        } catch (org.a.e.b_2 e) {
+            records = dbManager.findDbModelAll(sqlInfo);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
         return records;
     }
 
-    public List<org.a.d.d.d_2> queryDownloadRecords(int objectId) {
-        List<org.a.d.d.d_2> records = new ArrayList<>();
+    public List<DbModel> queryDownloadRecords(int objectId) {
+        List<DbModel> records = new ArrayList<>();
         // The join drops downloadAli rows that have no aliInfo row, and rows with status 5 are
         // excluded.
         String sql = "select downloadAli.* from downloadAli,aliInfo where downloadAli.vid = aliInfo.vid and aliInfo.objectID = " + objectId + " and downloadAli.status != 5";
-        org.a.d.c.b_2 sqlInfo = new org.a.d.c.b_2(sql);
+        SqlInfo sqlInfo = new SqlInfo(sql);
         try {
-            records = dbManager.b(sqlInfo);
-        } catch (org.a.e.b_2 e) {
+            records = dbManager.findDbModelAll(sqlInfo);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -592,15 +601,15 @@ public class AliyunDbHelper {
     }
 
     public boolean hasActiveDownload(int objectId, String vid) {
-        List<org.a.d.d.d_2> records = new ArrayList<>();
+        List<DbModel> records = new ArrayList<>();
         //不统计 status == 5 的下载记录
         String sql = "select downloadAli.* from downloadAli,aliInfo " +
                 "where downloadAli.vid = aliInfo.vid and aliInfo.objectID = " + objectId + " and downloadAli.status != 5 and aliInfo.vid = '" + escape(vid) + "'";
 
-        org.a.d.c.b_2 sqlInfo = new org.a.d.c.b_2(sql);
+        SqlInfo sqlInfo = new SqlInfo(sql);
         try {
-            records = dbManager.b(sqlInfo);
-        } catch (org.a.e.b_2 e) {
+            records = dbManager.findDbModelAll(sqlInfo);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }

@@ -21,7 +21,7 @@ import com.yingedu.yxksbao.Activity.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.d.d.d_2;
+import org.xutils.db.table.DbModel;
 
 public class KnowledgeDownloadingActivity extends AppCompatActivity {
     private ListView listView;
@@ -33,7 +33,7 @@ public class KnowledgeDownloadingActivity extends AppCompatActivity {
     private String levelNum;
     private int objectId = 0;
     private int type = 0;
-    private static List<d_2> records = new ArrayList<>();
+    private static List<DbModel> records = new ArrayList<>();
     private TextView titleView;
     private int per = 0;
 
@@ -95,15 +95,15 @@ public class KnowledgeDownloadingActivity extends AppCompatActivity {
 
     private List<String> loadTitles() {
         List<String> oneBookNames = new ArrayList<>();
-        List<d_2> videoResults = cacheDao.queryAliInfo(type, objectId);
+        List<DbModel> videoResults = cacheDao.queryAliInfo(type, objectId);
         if (videoResults != null && videoResults.size() > 0) {
-            levelNum = videoResults.get(0).a("levelNum");
+            levelNum = videoResults.get(0).getString("levelNum");
             if ("1".equals(levelNum)) {
                 records.clear();
                 records.addAll(cacheDao.queryBookList(objectId, type));
                 if (records != null) {
                     for (int i = 0; i < records.size(); i++) {
-                        oneBookNames.add((String) records.get(i).a("oneBook"));
+                        oneBookNames.add(records.get(i).getString("oneBook"));
                     }
                 }
             } else {
@@ -116,8 +116,8 @@ public class KnowledgeDownloadingActivity extends AppCompatActivity {
         return oneBookNames;
     }
 
-    private d_2 getRecord(int i) {
-        LogUtils.e("videoinfo====" + records.get(i).a("oneBook"));
+    private DbModel getRecord(int i) {
+        LogUtils.e("videoinfo====" + records.get(i).getString("oneBook"));
         return records != null && records.size() - 1 >= i ? records.get(i) : null;
     }
 

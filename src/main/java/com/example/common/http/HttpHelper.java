@@ -87,13 +87,37 @@ public class HttpHelper {
     }
 
     /**
+     * When the system property app.server gives a base URL (the server stand-in,
+     * standin.AppServer), an http(s) URL's scheme, host and port are replaced by it, keeping the
+     * path and query; otherwise, or for any other URL, url is answered as it is. The xUtils
+     * requests of MainActivity go through it too.
+     */
+    public static String redirect(String url) {
+        String base = System.getProperty("app.server");
+        if (base == null || base.trim().isEmpty() || url == null
+                || !(url.startsWith("http://") || url.startsWith("https://"))) {
+            return url;
+        }
+        base = base.trim();
+        if (base.endsWith("/")) {
+            base = base.substring(0, base.length() - 1);
+        }
+        int end = url.indexOf("://") + 3;
+        while (end < url.length() && "/?#".indexOf(url.charAt(end)) < 0) {
+            end++;
+        }
+        String rest = url.substring(end);
+        return base + (rest.startsWith("/") ? rest : "/" + rest);
+    }
+
+    /**
      * Runs one request on the calling thread and returns the answer's body: a GET when body is
      * null, otherwise a POST of body with the given content type. A status other than 2xx is an
      * IOException. With the app.server setting the request goes to the server stand-in instead
-     * (org.a.g_2.redirect).
+     * (redirect).
      */
     public static byte[] request(String url, String contentType, byte[] body) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(org.a.g_2.redirect(url)).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(redirect(url)).openConnection();
         try {
             conn.setConnectTimeout(CONNECT_TIMEOUT_MS);
             conn.setReadTimeout(READ_TIMEOUT_MS);
