@@ -12,9 +12,9 @@ package com.umeng.socialize;
 import android.app.Activity;
 import android.widget.PopupWindow;
 
-import com.umeng.socialize.c.SHARE_MEDIA;
-import com.umeng.socialize.media.g;
-import com.umeng.socialize.shareboard.b_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.shareboard.ShareBoardConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,9 +27,9 @@ public class ShareAction {
 
     private final Activity activity;
     private final List<SHARE_MEDIA> displayList = new ArrayList<>();
-    private g media;
+    private UMWeb media;
     private UMShareListener callback;
-    private b_2 board;
+    private ShareBoardConfig board;
     private boolean open;
 
     public ShareAction(Activity activity) {
@@ -44,7 +44,7 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction withMedia(g media) {
+    public ShareAction withMedia(UMWeb media) {
         this.media = media;
         return this;
     }
@@ -55,7 +55,7 @@ public class ShareAction {
     }
 
     /** Puts the board up with the chosen platforms; a board already open is closed first. */
-    public void open(b_2 board) {
+    public void open(ShareBoardConfig board) {
         if (openAction != null && openAction != this) {
             openAction.dismiss();
         }
@@ -77,11 +77,11 @@ public class ShareAction {
         return Collections.unmodifiableList(displayList);
     }
 
-    public g getMedia() {
+    public UMWeb getMedia() {
         return media;
     }
 
-    public b_2 getBoard() {
+    public ShareBoardConfig getBoard() {
         return board;
     }
 

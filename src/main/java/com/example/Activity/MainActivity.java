@@ -80,6 +80,8 @@ import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.buihha.audiorecorder.Mp3Recorder;
+import com.buihha.audiorecorder.TimeText;
 import com.example.AppConfig;
 import com.example.Bean.AudioBean;
 import com.example.Bean.CCVideoBean;
@@ -132,10 +134,14 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.shareboard.ShareBoardConfig;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.yalantis.ucrop.UCrop;
 import com.yingedu.yxksbao.Activity.R;
 import com.zhy.m.permission.MPermissions;
@@ -160,6 +166,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import me.nereo.multi_image_selector.MultiImageSelector;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -271,7 +278,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private String playingVideoId;
     private AlertDialog networkDialog;
     private AudioAdapter audioAdapter;
-    private com.buihha.audiorecorder.c_2 audioRecorder;
+    private Mp3Recorder audioRecorder;
     private boolean isMuted;
     private boolean isAudioMode;
     private ScrollView scrollView;
@@ -1013,8 +1020,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     if (headPopup != null) {
                         headPopup.dismiss();
                     }
-                    me.nereo.multi_image_selector.b_2.a(MainActivity.this).a(true).a(1).b().c()
-                            .a(selectedImages).a(MainActivity.this, mAvatarPickRequest);
+                    MultiImageSelector.create(MainActivity.this).showCamera(true).count(1).multi().single()
+                            .origin(selectedImages).start(MainActivity.this, mAvatarPickRequest);
                     break;
                 case R.id.btn_head_default:
                     if (headPopup != null) {
@@ -1060,7 +1067,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         public void run() {
             try {
                 long current = System.currentTimeMillis();
-                timerText.setText("" + com.buihha.audiorecorder.f.a(current - recordStartTime));
+                timerText.setText(TimeText.format(current - recordStartTime));
                 // The long difference is cast to int before dividing. That holds up to about 24.8
                 // days of milliseconds, and 180000 ms gives 180.
                 int curSecond = (int) (current - recordStartTime) / 1000;
@@ -3067,29 +3074,29 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         SHARE_MEDIA[] display = {
                 SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ,
                 SHARE_MEDIA.QZONE};
-        com.umeng.socialize.media.d_2 image = new com.umeng.socialize.media.d_2(this, R.drawable.logo);
-        com.umeng.socialize.media.g web_link = new com.umeng.socialize.media.g("http://web.example");
-        web_link.b("【示例学堂】一站式执业职称考试平台！");
-        web_link.a(image);
-        web_link.a("提供在线题库、押题密卷、考前冲刺等服务。");
-        com.umeng.socialize.shareboard.b_2 shareBoard = new com.umeng.socialize.shareboard.b_2();
+        UMImage image = new UMImage(this, R.drawable.logo);
+        UMWeb web_link = new UMWeb("http://web.example");
+        web_link.setTitle("【示例学堂】一站式执业职称考试平台！");
+        web_link.setThumb(image);
+        web_link.setDescription("提供在线题库、押题密卷、考前冲刺等服务。");
+        ShareBoardConfig shareBoard = new ShareBoardConfig();
         shareBoard.d(false);
         shareBoard.d(false);
         if (!StringUtils.isEmpty(appVersion)){
             switch (appVersion){
                 case "index":
-                    shareBoard.b(false);
+                    shareBoard.setTitleVisibility(false);
                     break;
                 case "tourist":
-                    shareBoard.a("登录后可查看解析");
-                    shareBoard.b(true);
+                    shareBoard.setTitleText("登录后可查看解析");
+                    shareBoard.setTitleVisibility(true);
                     break;
                 case "login":
-                    shareBoard.b(false);
+                    shareBoard.setTitleVisibility(false);
                     break;
             }
         }
-        shareBoard.a(new PopupWindow.OnDismissListener() {
+        shareBoard.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 LogUtils.e("abc___分享：：onDismiss：：");
@@ -3345,7 +3352,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         super.onPause();
         pauseRecording();
         isAdPlaying = true;
-        com.umeng.a.c_2.a(this);
+        MobclickAgent.onPause(this);
         webView.onPause();
         webView.pauseTimers();
         LogUtils.e("onPause");
@@ -3360,7 +3367,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     protected void onResume() {
         isDebug = true;
         super.onResume();
-        com.umeng.a.c_2.b(this);
+        MobclickAgent.onResume(this);
         webView.resumeTimers();
         webView.onResume();
         if (isCacheDialogShowing && vodPlayer != null) {
@@ -3536,13 +3543,13 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             // Despite the name this holds a timestamp; the duration is its difference from
             // elapsedTime, which the audio-mode branch of onRecordPermissionGranted sets.
             durationMillis = System.currentTimeMillis();
-            audioRecorder.c();
+            audioRecorder.stopRecording();
             handler.removeCallbacks(recordTimerTask);
 
             // The cast applies to the millisecond difference before dividing, and integer division
             // truncates: 7400 ms gives 7 seconds.
             audioRecordHelper.setDuration((int) (durationMillis - elapsedTime) / 1000);
-            audioTitle = audioRecorder.a().getAbsolutePath().toString();
+            audioTitle = audioRecorder.getFile().getAbsolutePath();
             audioRecordHelper.setFilePath(audioTitle);
             audioRecordHelper.save();
             handler.sendEmptyMessage(1200);
@@ -3556,7 +3563,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         hideAnimationViews();
 
         try {
-            audioRecorder.c();
+            audioRecorder.stopRecording();
             // Whole seconds, truncated: 900 ms gives 0 and counts as too short, while 1999 ms
             // gives 1 and is kept.
             int record_time_seconds = (int) (endTime - recordStartTime) / 1000;
@@ -3564,7 +3571,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             if (record_time_seconds < 1) {
                 //录音时长小于1秒
                 isDownloading = false;
-                audioTitle = audioRecorder.a().getAbsolutePath().toString();
+                audioTitle = audioRecorder.getFile().getAbsolutePath();
                 Toast.makeText(MainActivity.this, "录音时间太短或操作错误!", Toast.LENGTH_SHORT).show();
             } else if (record_time_seconds >= maxRecordSeconds) {
                 Toast.makeText(MainActivity.this, "单条语音只能录制180秒!", Toast.LENGTH_SHORT).show();
@@ -3596,7 +3603,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         audioRecordHelper.setDuration((int) (endTime - recordStartTime) / 1000);
 
         currentAudio = new AudioBean();
-        audioTitle = audioRecorder.a().getAbsolutePath().toString();
+        audioTitle = audioRecorder.getFile().getAbsolutePath();
         audioRecordHelper.setFilePath(audioTitle);
         audioRecordHelper.save();
         currentAudio.setPath(audioTitle);
@@ -3626,7 +3633,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         // views are hidden only while the left animation is running.
         if (isRecording2 && audioRecorder != null) {
             try {
-                audioRecorder.c();
+                audioRecorder.stopRecording();
                 isRecording2 = false;
                 recordButton.setBackgroundResource(com.yingedu.yxksbao.Activity.R.drawable.startrecord);
                 if (leftAnimation != null && leftAnimation.isRunning()) {
@@ -3709,12 +3716,12 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         switch (view.getId()) {
             case com.yingedu.yxksbao.Activity.R.id.btn_record:
                 try {
-                    if (audioRecorder == null || !audioRecorder.a) audioRecorder = new com.buihha.audiorecorder.c_2(audioRecordDir + "/" + System.currentTimeMillis() + ".mp3");
-                    audioRecorder.b();
+                    if (audioRecorder == null || !audioRecorder.isRecording) audioRecorder = new Mp3Recorder(audioRecordDir + "/" + System.currentTimeMillis() + ".mp3");
+                    audioRecorder.startRecording();
                     // Below Android 6.0 there are no runtime permission prompts, so the granted
-                    // handler is called directly when audioRecorder.a is true.
+                    // handler is called directly when audioRecorder.isRecording is true.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                        if (audioRecorder.a) {
+                        if (audioRecorder.isRecording) {
                             onRecordPermissionGranted();
                         } else {
                             Toast.makeText(getApplicationContext(), "权限不足,请到设置-应用程序-权限中开启录音及存储权限。", Toast.LENGTH_SHORT).show();
@@ -3880,17 +3887,17 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
                 audioRecordHelper.audioMode = true;
                 isAudioMode = true;
-                if (audioRecorder == null || !audioRecorder.a) audioRecorder = new com.buihha.audiorecorder.c_2(audioRecordDir + "/" + System.currentTimeMillis() + ".mp3");
-                audioRecorder.b();
+                if (audioRecorder == null || !audioRecorder.isRecording) audioRecorder = new Mp3Recorder(audioRecordDir + "/" + System.currentTimeMillis() + ".mp3");
+                audioRecorder.startRecording();
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    if (audioRecorder.a) {
+                    if (audioRecorder.isRecording) {
                         Message m = Message.obtain();
-                        m.obj = audioRecorder.a;
+                        m.obj = audioRecorder.isRecording;
                         m.what = 1100;
                         handler.sendMessage(m);
                     } else {
                         Message m = Message.obtain();
-                        m.obj = audioRecorder.a;
+                        m.obj = audioRecorder.isRecording;
                         m.what = 2001;
                         handler.sendMessage(m);
                     }

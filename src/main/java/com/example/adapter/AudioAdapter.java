@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.buihha.audiorecorder.b_2;
-import com.buihha.audiorecorder.f;
+import com.buihha.audiorecorder.Mp3Player;
+import com.buihha.audiorecorder.TimeText;
 import com.example.Bean.AudioBean;
 import com.example.helper.AudioRecordHelper;
 import com.yingedu.yxksbao.Activity.R;
@@ -26,7 +26,7 @@ import java.util.List;
 public class AudioAdapter extends BaseListAdapter {
     private AnimationDrawable voiceAnim;
     private boolean playing = false;
-    private b_2 player = b_2.a();
+    private Mp3Player player = Mp3Player.getInstance();
     private long remainingMs;
     private AudioRecordHelper audioHelper;
 
@@ -89,7 +89,7 @@ public class AudioAdapter extends BaseListAdapter {
             public void run() {
                 if (playing) {
                     remainingMs = remainingMs - 1000;
-                    holder.lengthText.setText(f.a(remainingMs) + "");
+                    holder.lengthText.setText(TimeText.format(remainingMs));
                     // Reposts before the check, so one more tick runs after playing turns false.
                     // That tick takes the else branch and does not repost, which ends the loop.
                     handler.postDelayed(this, 1000);//设置延迟时间，此处是1秒
@@ -127,10 +127,10 @@ public class AudioAdapter extends BaseListAdapter {
                     holder.voiceIcon.setVisibility(View.GONE);
                     voiceAnim.start();
                     // Only the branch that passes the path schedules the countdown.
-                    if (player.f()) {
-                        player.c();
+                    if (player.isPlaying()) {
+                        player.stop();
                     } else {
-                        player.a(item.getPath());
+                        player.play(item.getPath());
                         handler.postDelayed(progressTask, 1000);//设置延迟时间，此处是1秒
                     }
                 } else {
@@ -138,7 +138,7 @@ public class AudioAdapter extends BaseListAdapter {
                     voiceAnim.stop();
                     holder.voiceIcon.setVisibility(View.VISIBLE);
                     holder.animView.setVisibility(View.GONE);
-                    player.c();
+                    player.stop();
                     holder.lengthText.setText(item.getAudioLenInList());
                     // Drops the tick already queued, so a start within the second runs one
                     // countdown, and runs the reset branch now.
@@ -153,8 +153,8 @@ public class AudioAdapter extends BaseListAdapter {
      * Affects the player only; playing, the animation and the row views are left as they are.
      */
     public void stopPlayback() {
-        if (player != null && player.f()) {
-            player.c();
+        if (player != null && player.isPlaying()) {
+            player.stop();
         }
     }
 

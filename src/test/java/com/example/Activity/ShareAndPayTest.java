@@ -23,7 +23,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.c.SHARE_MEDIA;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.yingedu.yxksbao.Activity.R;
 import com.yingedu.yxksbao.Activity.wxapi.WXEntryActivity;
 import com.yingedu.yxksbao.Activity.wxapi.WXPayEntryActivity;

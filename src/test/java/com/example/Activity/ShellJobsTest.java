@@ -486,13 +486,13 @@ public class ShellJobsTest {
     // 11. Lifecycle.
     @Test
     public void lifecycle() throws Exception {
-        int pauses = com.umeng.a.c_2.getPauseCount();
+        int pauses = com.umeng.analytics.MobclickAgent.getPauseCount();
         controller.pause();
         assertTrue(web.wasOnPauseCalled());
-        assertEquals(pauses + 1, com.umeng.a.c_2.getPauseCount());
+        assertEquals(pauses + 1, com.umeng.analytics.MobclickAgent.getPauseCount());
         controller.resume();
         assertTrue(web.wasOnResumeCalled());
-        assertTrue(com.umeng.a.c_2.isInSession());
+        assertTrue(com.umeng.analytics.MobclickAgent.isInSession());
 
         AliyunVodPlayer player = (AliyunVodPlayer) field("vodPlayer");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -1,12 +1,13 @@
-// Stand-in for the MP3 recorder library's recorder (com.buihha.audiorecorder, shortened name c_2;
-// not served anywhere). A microphone stand-in, written from its callers in MainActivity:
-//   b()  starts recording (no-op while one runs); field a tells whether a recording is running,
-//        which the caller reads right after b() as "the microphone could be opened";
-//   c()  stops and writes the file: MPEG-1 Layer III frames of silence (mono, 32 kHz, 32 kbit/s,
+// Stand-in for the MP3 recorder library's recorder (com.buihha.audiorecorder; not served
+// anywhere). A microphone stand-in, written from its callers in MainActivity:
+//   startRecording()  starts recording (no-op while one runs); field isRecording tells whether a
+//        recording is running, which the caller reads right after startRecording() as "the
+//        microphone could be opened";
+//   stopRecording()  stops and writes the file: MPEG-1 Layer III frames of silence (mono, 32 kHz, 32 kbit/s,
 //        144 bytes = 36 ms each) for the time recorded, at most MAX_SECONDS; throws IOException
 //        when the file cannot be written;
-//   a()  the File of the current / last recording.
-// new c_2(path) records to that path (each recording replaces the file); new c_2() records each
+//   getFile()  the File of the current / last recording.
+// new Mp3Recorder(path) records to that path (each recording replaces the file); new Mp3Recorder() records each
 // recording to a new record_<time>.mp3 under java.io.tmpdir (the app's cache dir on Android).
 package com.buihha.audiorecorder;
 
@@ -17,24 +18,24 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class c_2 {
+public class Mp3Recorder {
 
     public static final int MAX_SECONDS = 600;
     private static final int FRAME_BYTES = 144;
     private static final int FRAME_MS = 36;
 
     /** True while recording. */
-    public boolean a;
+    public boolean isRecording;
 
     private final String fixedPath;
     private File file;
     private long startUptime;
 
-    public c_2() {
+    public Mp3Recorder() {
         this(null);
     }
 
-    public c_2(String path) {
+    public Mp3Recorder(String path) {
         this.fixedPath = path;
         if (path != null) {
             file = new File(path);
@@ -42,13 +43,13 @@ public class c_2 {
     }
 
     /** The file of the current or last recording (null before the first one when no path was given). */
-    public File a() {
+    public File getFile() {
         return file;
     }
 
     /** Starts recording. */
-    public void b() {
-        if (a) {
+    public void startRecording() {
+        if (isRecording) {
             return;
         }
         if (fixedPath != null) {
@@ -57,15 +58,15 @@ public class c_2 {
             file = new File(System.getProperty("java.io.tmpdir"), "record_" + System.currentTimeMillis() + ".mp3");
         }
         startUptime = SystemClock.uptimeMillis();
-        a = true;
+        isRecording = true;
     }
 
     /** Stops recording and writes the file. */
-    public void c() throws IOException {
-        if (!a) {
+    public void stopRecording() throws IOException {
+        if (!isRecording) {
             return;
         }
-        a = false;
+        isRecording = false;
         long ms = Math.min(SystemClock.uptimeMillis() - startUptime, MAX_SECONDS * 1000L);
         int frames = (int) Math.max(1, ms / FRAME_MS);
         File dir = file.getAbsoluteFile().getParentFile();

@@ -1,27 +1,27 @@
-// Stand-in for the Umeng analytics agent (shortened name com.umeng.a.c_2; not served here).
-// Written from its callers in MainActivity: a(context) in onPause, b(context) in onResume. It
-// counts the sessions locally and sends nothing.
-package com.umeng.a;
+// Stand-in for the Umeng analytics agent (not served here). Written from its callers in
+// MainActivity: onPause(context) and onResume(context). It counts the sessions locally and sends
+// nothing.
+package com.umeng.analytics;
 
 import android.content.Context;
 
-public class c_2 {
+public class MobclickAgent {
 
     private static int resumes;
     private static int pauses;
     private static boolean inSession;
 
-    private c_2() {
+    private MobclickAgent() {
     }
 
     /** The page went to the background. */
-    public static synchronized void a(Context context) {
+    public static synchronized void onPause(Context context) {
         pauses++;
         inSession = false;
     }
 
     /** The page came to the foreground. */
-    public static synchronized void b(Context context) {
+    public static synchronized void onResume(Context context) {
         resumes++;
         inSession = true;
     }

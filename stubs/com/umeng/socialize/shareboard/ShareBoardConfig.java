@@ -1,29 +1,27 @@
-// Stand-in for the Umeng share SDK's share-board settings (shortened name shareboard.b_2; not
-// served here). Written from its caller in MainActivity: a(text) sets the board's title text,
-// b(flag) shows or hides that title, a(listener) is told when the board closes. d(flag) is a
+// Stand-in for the Umeng share SDK's share-board settings (not served here). Written from its
+// caller in MainActivity: setTitleText, setTitleVisibility, and setOnDismissListener, whose
+// listener is told when the board closes. d(flag) is a
 // display switch the caller turns off; the callers do not show what it governs, so it is kept
 // only.
 package com.umeng.socialize.shareboard;
 
 import android.widget.PopupWindow;
 
-public class b_2 {
+public class ShareBoardConfig {
 
     private String titleText;
     private boolean titleVisible;
     private boolean d;
     private PopupWindow.OnDismissListener dismissListener;
 
-    public b_2() {
+    public ShareBoardConfig() {
     }
 
-    /** Title text. */
-    public void a(String text) {
+    public void setTitleText(String text) {
         titleText = text;
     }
 
-    /** Title shown or not. */
-    public void b(boolean visible) {
+    public void setTitleVisibility(boolean visible) {
         titleVisible = visible;
     }
 
@@ -31,8 +29,7 @@ public class b_2 {
         d = flag;
     }
 
-    /** Told when the board closes. */
-    public void a(PopupWindow.OnDismissListener listener) {
+    public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
         dismissListener = listener;
     }
 

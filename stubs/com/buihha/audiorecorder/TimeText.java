@@ -1,17 +1,17 @@
-// Stand-in for the MP3 recorder library's time-text helper (com.buihha.audiorecorder, shortened
-// name f; not served anywhere). Written from its callers: MainActivity's record timer (whose label
-// starts at 0") and AudioAdapter's playback countdown. a(ms) gives whole seconds with a double
+// Stand-in for the MP3 recorder library's time-text helper (com.buihha.audiorecorder; not served
+// anywhere). Written from its callers: MainActivity's record timer (whose label starts at 0") and
+// AudioAdapter's playback countdown. format(ms) gives whole seconds with a double
 // prime, e.g. 7" ; from one minute on, minutes with a prime first, e.g. 2'05" . Negative is 0".
 package com.buihha.audiorecorder;
 
 import java.util.Locale;
 
-public class f {
+public class TimeText {
 
-    private f() {
+    private TimeText() {
     }
 
-    public static String a(long ms) {
+    public static String format(long ms) {
         long seconds = Math.max(0, ms) / 1000;
         if (seconds < 60) {
             return seconds + "\"";

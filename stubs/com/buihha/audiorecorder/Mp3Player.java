@@ -1,8 +1,8 @@
-// Stand-in for the MP3 recorder library's audio player (com.buihha.audiorecorder, shortened name
-// b_2; not served anywhere). A speaker stand-in, written from its caller AudioAdapter:
-//   b_2.a()   the shared player;
-//   a(path)   plays the file: playing until c() or until the file's length has passed;
-//   c()       stops;  f()  whether it is playing.
+// Stand-in for the MP3 recorder library's audio player (com.buihha.audiorecorder; not served
+// anywhere). A speaker stand-in, written from its caller AudioAdapter:
+//   getInstance()  the shared player;
+//   play(path)     plays the file: playing until stop() or until the file's length has passed;
+//   stop()         stops;  isPlaying()  whether it is playing.
 // The length comes from the first MPEG audio frame header's bit rate (constant bit rate assumed:
 // bytes * 8 / bit rate); a file that is missing plays nothing, one not recognised lasts 1 s.
 // The end is posted on the main Looper.
@@ -16,12 +16,12 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class b_2 {
+public class Mp3Player {
 
     private static final int[] MPEG1_L3_KBPS = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 0};
     private static final int[] MPEG2_L3_KBPS = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160, 0};
 
-    private static b_2 instance;
+    private static Mp3Player instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean playing;
@@ -33,18 +33,18 @@ public class b_2 {
         }
     };
 
-    private b_2() {
+    private Mp3Player() {
     }
 
-    public static synchronized b_2 a() {
+    public static synchronized Mp3Player getInstance() {
         if (instance == null) {
-            instance = new b_2();
+            instance = new Mp3Player();
         }
         return instance;
     }
 
     /** Plays the file at path. */
-    public void a(String path) {
+    public void play(String path) {
         handler.removeCallbacks(end);
         playing = false;
         this.path = path;
@@ -60,13 +60,13 @@ public class b_2 {
     }
 
     /** Stops playing. */
-    public void c() {
+    public void stop() {
         handler.removeCallbacks(end);
         playing = false;
     }
 
     /** Whether a file is playing. */
-    public boolean f() {
+    public boolean isPlaying() {
         return playing;
     }
 

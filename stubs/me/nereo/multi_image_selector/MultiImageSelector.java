@@ -1,8 +1,6 @@
-// Stand-in name for the multi-image-selector library's builder (MultiImageSelector, shortened to
-// me.nereo.multi_image_selector.b_2 in the app's code): collects the options and starts
-// MultiImageSelectorActivity for a result. a(Context) = create, a(boolean) = show camera,
-// a(int) = count, b() = multi mode, c() = single mode, a(ArrayList) = the paths chosen
-// beforehand, a(Activity, int) = start for result with that request code.
+// Stand-in for the multi-image-selector library's builder: collects the options and starts
+// MultiImageSelectorActivity for a result. origin(ArrayList) gives the paths chosen beforehand,
+// start(Activity, int) starts it for a result with that request code.
 package me.nereo.multi_image_selector;
 
 import android.app.Activity;
@@ -11,46 +9,46 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
-public class b_2 {
+public class MultiImageSelector {
 
     private boolean showCamera = true;
     private int count = 9;
     private int mode = MultiImageSelectorActivity.MODE_MULTI;
     private ArrayList<String> origin;
 
-    private b_2() {
+    private MultiImageSelector() {
     }
 
-    public static b_2 a(Context context) {
-        return new b_2();
+    public static MultiImageSelector create(Context context) {
+        return new MultiImageSelector();
     }
 
-    public b_2 a(boolean showCamera) {
+    public MultiImageSelector showCamera(boolean showCamera) {
         this.showCamera = showCamera;
         return this;
     }
 
-    public b_2 a(int count) {
+    public MultiImageSelector count(int count) {
         this.count = count;
         return this;
     }
 
-    public b_2 b() {
+    public MultiImageSelector multi() {
         this.mode = MultiImageSelectorActivity.MODE_MULTI;
         return this;
     }
 
-    public b_2 c() {
+    public MultiImageSelector single() {
         this.mode = MultiImageSelectorActivity.MODE_SINGLE;
         return this;
     }
 
-    public b_2 a(ArrayList<String> images) {
+    public MultiImageSelector origin(ArrayList<String> images) {
         this.origin = images;
         return this;
     }
 
-    public void a(Activity activity, int requestCode) {
+    public void start(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, MultiImageSelectorActivity.class);
         intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, showCamera);
         intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, count);

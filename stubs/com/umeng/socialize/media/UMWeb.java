@@ -1,31 +1,27 @@
-// Stand-in for the Umeng share SDK's web-link media (shortened name media.g; not served here).
-// Written from its caller in MainActivity: new g(url), b(title), a(thumbnail image),
-// a(description).
+// Stand-in for the Umeng share SDK's web-link media (not served here). Written from its caller
+// in MainActivity: new UMWeb(url), setTitle, setThumb, setDescription.
 package com.umeng.socialize.media;
 
-public class g {
+public class UMWeb {
 
     private final String url;
     private String title;
     private String description;
-    private d_2 thumb;
+    private UMImage thumb;
 
-    public g(String url) {
+    public UMWeb(String url) {
         this.url = url;
     }
 
-    /** Sets the title. */
-    public void b(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    /** Sets the thumbnail. */
-    public void a(d_2 thumb) {
+    public void setThumb(UMImage thumb) {
         this.thumb = thumb;
     }
 
-    /** Sets the description. */
-    public void a(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
@@ -41,7 +37,7 @@ public class g {
         return description;
     }
 
-    public d_2 getThumb() {
+    public UMImage getThumb() {
         return thumb;
     }
 }
