@@ -35,7 +35,7 @@ public class MyApplication extends Application {
      * AliDbManager and AliyunDbHelper open it through x.getDb, which returns one shared manager
      * for this configuration.
      */
-    public DbManager.DaoConfig getDbHelper() {
+    public DbManager.DaoConfig getDownloadDbConfig() {
         return dbConfig;
     }
 }

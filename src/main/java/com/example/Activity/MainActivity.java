@@ -102,7 +102,7 @@ import com.example.aliyunplayer.AliyunDownloadHelper;
 import com.example.aliyunplayer.cache.CacheTaskLauncher;
 import com.example.aliyunplayer.database.AliDbManager;
 import com.example.aliyunplayer.database.AliyunDbHelper;
-import com.example.aliyunplayer.database.entity.AliInfoRecord;
+import com.example.aliyunplayer.database.entity.VideoProgressRecord;
 import com.example.aliyunplayer.ui.DownloadManagerActivity;
 import com.example.aliyunplayer.ui.KnowledgeDownloadingActivity;
 import com.example.bridge.HybridInterface;
@@ -124,8 +124,8 @@ import com.example.util.SpUtils;
 import com.example.util.TimeFormatter;
 import com.example.util.WxPayManager;
 import com.example.utils.CacheCleaner;
-import com.example.utils.DownloadHelper;
-import com.example.utils.Downloader;
+import com.example.utils.HtmlImageGetter;
+import com.example.utils.ListHeightHelper;
 import com.example.video.util.NetworkTypeUtil;
 import com.google.gson.Gson;
 import com.qiyukf.unicorn.api.ConsultSource;
@@ -190,10 +190,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, View.OnClickListener {
     private static int payType;
     /**
-     * Request codes in this class must stay distinct from one another, since activity results and
-     * permission callbacks are told apart only by this number.
+     * Handler message codes in this class must stay distinct from one another, since handler tells
+     * its messages apart only by this number.
      */
-    public static final int DEFAULT_LIMIT = 800;
+    public static final int MSG_VIDEO_URL_FAILED = 800;
     /**
      * 推送消息广播
      */
@@ -205,9 +205,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     public static final int RESULT_OK_CODE = 0;
     public static final String messageKey = "message";
     private static final int MSG_MAINTENANCE = 987;// 维护
-    private static final int REQUEST_CODE_1234 = 1234;
+    private static final int MSG_PLATFORM = 1234;
     private static final int MSG_HIDE_COVER = 1222;
-    private static final int MSG_CODE = 8327;
+    private static final int MSG_CUSTOMER_SERVICE = 8327;
     public static boolean isDebug = false;
     /**
      * This is static, like the other static fields here, so it outlives a single MainActivity. A
@@ -427,7 +427,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 case 1030:
                     webView.loadUrl("javascript:setLocalStorageAndorid()");
                     break;
-                case 1234:
+                case MSG_PLATFORM:
                     webView.loadUrl("javascript:isOtherPlanForm('baidu')");
                     break;
                 case 789:
@@ -447,19 +447,19 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             if (!(audioPath.substring(0, 1).toString().equals("1"))) {
                                 audioPath = "1." + audioPath;
                             }
-                            questionTitleText.setText(Html.fromHtml(audioPath, new Downloader(questionTitleText), null));
+                            questionTitleText.setText(Html.fromHtml(audioPath, new HtmlImageGetter(questionTitleText), null));
                             break;
                         case "flag2":
                             if (!(audioPath.substring(0, 1).toString().equals("2"))) {
                                 audioPath = "2." + audioPath;
                             }
-                            questionTitleText.setText(Html.fromHtml(audioPath, new Downloader(questionTitleText), null));
+                            questionTitleText.setText(Html.fromHtml(audioPath, new HtmlImageGetter(questionTitleText), null));
                             break;
                         case "flag3":
                             if (!(audioPath.substring(0, 1).toString().equals("3"))) {
                                 audioPath = "3." + audioPath;
                             }
-                            questionTitleText.setText(Html.fromHtml(audioPath, new Downloader(questionTitleText), null));
+                            questionTitleText.setText(Html.fromHtml(audioPath, new HtmlImageGetter(questionTitleText), null));
                             break;
                         case "flag4":
                             questionTitleText.setGravity(Gravity.CENTER);
@@ -686,7 +686,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                         findViewById(R.id.layout_bottoms).setVisibility(View.VISIBLE);
                     }
                     break;
-                case 800:
+                case MSG_VIDEO_URL_FAILED:
                     Toast.makeText(MainActivity.this, "获取视频地址失败！！", Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_MAINTENANCE:
@@ -717,7 +717,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                         String temp = playingVideoId.replace("\"", "") + ",phone";
                         LogUtils.e("视频id---" + playingVideoId + ";" + temp);
                         AliyunDbHelper aliyunDbHelper = new AliyunDbHelper(MainActivity.this);
-                        AliInfoRecord videoprogressBean = new AliInfoRecord(currentVideoId, "Completed",
+                        VideoProgressRecord videoprogressBean = new VideoProgressRecord(currentVideoId, "Completed",
                                 0);
                         LogUtils.e("VideoProgressBean::" + videoprogressBean.toString());
                         aliyunDbHelper.save(videoprogressBean, 3);
@@ -745,7 +745,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                         LogUtils.e(sent);
                     }
                     break;
-                case 8327:
+                case MSG_CUSTOMER_SERVICE:
                     ConsultSource source = new ConsultSource("", "安卓APP", "示例应用七鱼客服");
                     // When the service is unavailable, nothing is shown.
                     if (Unicorn.isServiceAvailable()) {
@@ -1041,7 +1041,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private String questionFlag = "";
     private List<AudioBean> audioList = new ArrayList<>();
     private AudioRecordHelper audioRecordHelper = new AudioRecordHelper(this);
-    private DownloadHelper listHelper = new DownloadHelper();
+    private ListHeightHelper listHelper = new ListHeightHelper();
     private File audioRecordDir = new File(AppConfig.EXTERNAL_STORAGE_PATH + "/AudioRecorder");
     private int maxRecordSeconds = 180;//最长录制时间，单位为秒
     private Runnable scrollBottomRunnable = new Runnable() {
@@ -4067,7 +4067,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
         @JavascriptInterface
         public void getPlatForm() {
-            handler.sendEmptyMessageAtTime(1234, 0);
+            handler.sendEmptyMessageAtTime(MSG_PLATFORM, 0);
         }
 
         // JS包更新
@@ -4297,7 +4297,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         //七鱼客服
         @JavascriptInterface
         public void qiYuService(){
-            handler.sendEmptyMessage(8327);
+            handler.sendEmptyMessage(MSG_CUSTOMER_SERVICE);
         }
 
         //联系客服
@@ -4663,7 +4663,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             } else {
                 progress = 0;
             }
-            AliInfoRecord info = new AliInfoRecord(currentVideoId, isCompleted, progress);
+            VideoProgressRecord info = new VideoProgressRecord(currentVideoId, isCompleted, progress);
             LogUtils.e("VideoProgressBean::" + info.toString());
             db.save(info, 3);
 
@@ -4703,7 +4703,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     && currentVideoId.length() > 0
                     && !currentVideoId.equals("null")
                     && currentVideoId != null) {
-                AliInfoRecord info = new AliInfoRecord(currentVideoId, isCompleted, progress);
+                VideoProgressRecord info = new VideoProgressRecord(currentVideoId, isCompleted, progress);
                 LogUtils.e("VideoProgressBean::" + info.toString());
                 db.save(info, 3);
             }
@@ -4757,7 +4757,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     && currentVideoId.length() > 0
                     && !currentVideoId.equals("null")
                     && currentVideoId != null) {
-                AliInfoRecord info = new AliInfoRecord(currentVideoId, isCompleted, progress);
+                VideoProgressRecord info = new VideoProgressRecord(currentVideoId, isCompleted, progress);
                 LogUtils.e("VideoProgressBean::" + info.toString());
                 db.save(info, 3);
             }
@@ -4857,7 +4857,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 LogUtils.e("url====" + videoUrl + "");
                 AppActions.requestPermission(MainActivity.this, 3);
             } else {
-                handler.sendEmptyMessageAtTime(DEFAULT_LIMIT, 0L);
+                handler.sendEmptyMessageAtTime(MSG_VIDEO_URL_FAILED, 0L);
             }
         }
 

@@ -104,10 +104,10 @@ public class AppActions {
 
     private static void clearDatabases(Context app) {
         String downloadDb = null;
-        if (app instanceof MyApplication && ((MyApplication) app).getDbHelper() != null) {
-            downloadDb = ((MyApplication) app).getDbHelper().getDbName();
+        if (app instanceof MyApplication && ((MyApplication) app).getDownloadDbConfig() != null) {
+            downloadDb = ((MyApplication) app).getDownloadDbConfig().getDbName();
             try {
-                x.getDb(((MyApplication) app).getDbHelper()).dropDb();
+                x.getDb(((MyApplication) app).getDownloadDbConfig()).dropDb();
             } catch (Exception e) {
                 Log.e(TAG, "clearing the download database failed", e);
             }

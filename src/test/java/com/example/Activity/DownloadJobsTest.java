@@ -24,7 +24,7 @@ import com.example.MyApplication;
 import com.example.aliyunplayer.AliyunDownloadHelper;
 import com.example.aliyunplayer.database.AliDbManager;
 import com.example.aliyunplayer.database.entity.AliInfo;
-import com.example.aliyunplayer.database.entity.AliInfoRecord;
+import com.example.aliyunplayer.database.entity.VideoProgressRecord;
 import com.example.aliyunplayer.ui.DownloadManagerActivity;
 import com.yingedu.yxksbao.Activity.R;
 
@@ -66,7 +66,7 @@ public class DownloadJobsTest {
         controller = Robolectric.buildActivity(MainActivity.class);
         activity = controller.setup().get();
         // xUtils keeps one open database per configuration for the whole JVM: start from empty tables.
-        x.getDb(((MyApplication) activity.getApplication()).getDbHelper()).dropDb();
+        x.getDb(((MyApplication) activity.getApplication()).getDownloadDbConfig()).dropDb();
     }
 
     static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -240,7 +240,7 @@ public class DownloadJobsTest {
         assertEquals("缓存任务添加成功", dialogMessage());
         assertFalse("the page stays on the open video",
                 shadowOf((WebView) activity.findViewById(R.id.mWebView)).getLastLoadedUrl().contains("clickShowNextVideo"));
-        assertEquals(0, x.getDb(((MyApplication) activity.getApplication()).getDbHelper()).selector(AliInfoRecord.class).count());
+        assertEquals(0, x.getDb(((MyApplication) activity.getApplication()).getDownloadDbConfig()).selector(VideoProgressRecord.class).count());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_negative).performClick();
         idle(10);
         assertEquals("javascript:getVideoManage()", shadowOf((WebView) activity.findViewById(R.id.mWebView)).getLastLoadedUrl());
@@ -295,7 +295,7 @@ public class DownloadJobsTest {
     public void emptyLevelStillSavesSubjectAndFreeFlag() throws Exception {
         AliyunDownloadHelper.getInstance(activity).startDownloadFromJson("vid1", "auth-1", "42",
                 "{\"appCname\":\"内科\",\"guid\":\"g1\",\"videoType\":0,\"appID\":3,\"isFree\":1,\"level\":\"\"}");
-        assertEquals(1, x.getDb(((MyApplication) activity.getApplication()).getDbHelper()).selector(AliInfo.class)
+        assertEquals(1, x.getDb(((MyApplication) activity.getApplication()).getDownloadDbConfig()).selector(AliInfo.class)
                 .where("objectID", "=", 3).and("isFree", "=", 1).count());
     }
 

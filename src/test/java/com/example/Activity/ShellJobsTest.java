@@ -501,7 +501,7 @@ public class ShellJobsTest {
         controller.pause().stop();
         assertEquals(IAliyunVodPlayer.PlayerState.Paused, player.getPlayerState());
 
-        SQLiteDatabase db = x.getDb(((MyApplication) app).getDbHelper()).getDatabase();
+        SQLiteDatabase db = x.getDb(((MyApplication) app).getDownloadDbConfig()).getDatabase();
         controller.destroy();
         assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
         assertFalse(EventBus.getDefault().isRegistered(activity));

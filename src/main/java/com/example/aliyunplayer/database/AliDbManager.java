@@ -9,9 +9,9 @@ import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.example.Bean.LastBookBean;
 import com.example.MyApplication;
-import com.example.aliyunplayer.database.entity.AliInfoRecord;
 import com.example.aliyunplayer.database.entity.AliInfo;
 import com.example.aliyunplayer.database.entity.DownloadInfoRecord;
+import com.example.aliyunplayer.database.entity.VideoProgressRecord;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class AliDbManager {
         // The context's application must be a MyApplication, otherwise this cast throws
         // ClassCastException.
         try {
-            db = x.getDb(((MyApplication) context.getApplicationContext()).getDbHelper());
+            db = x.getDb(((MyApplication) context.getApplicationContext()).getDownloadDbConfig());
         } catch (DbException e) {
             throw new IllegalStateException("cannot open the download database", e);
         }
@@ -59,7 +59,7 @@ public class AliDbManager {
     public void saveEntity(Object entity, int collect) {
         try {
             // collect picks the entity class: 1 is DownloadInfoRecord, 2 is AliInfo and 3 is
-            // AliInfoRecord. Any other value does nothing. An entity of a different class throws
+            // VideoProgressRecord. Any other value does nothing. An entity of a different class throws
             // ClassCastException, which this catch does not handle.
             switch (collect) {
                 case 1:
@@ -71,9 +71,9 @@ public class AliDbManager {
                     db.saveOrUpdate(aliInfo);
                     break;
                 case 3:
-                    AliInfoRecord aliInfoRecord = (AliInfoRecord) entity;
-                    LogUtils.e("save:" + aliInfoRecord.toString());
-                    db.saveOrUpdate(aliInfoRecord);
+                    VideoProgressRecord progressRecord = (VideoProgressRecord) entity;
+                    LogUtils.e("save:" + progressRecord.toString());
+                    db.saveOrUpdate(progressRecord);
                     break;
             }
         } catch (DbException e) {

@@ -10,8 +10,8 @@ import com.blankj.utilcode.util.LogUtils;
 import com.example.Bean.LastBookBean;
 import com.example.MyApplication;
 import com.example.aliyunplayer.database.entity.AliInfo;
-import com.example.aliyunplayer.database.entity.AliInfoRecord;
 import com.example.aliyunplayer.database.entity.DownloadInfoRecord;
+import com.example.aliyunplayer.database.entity.VideoProgressRecord;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class AliyunDbHelper {
         this.context = context;
         // The application context must be a MyApplication, or this cast throws ClassCastException.
         try {
-            this.dbManager = x.getDb(((MyApplication)context.getApplicationContext()).getDbHelper());
+            this.dbManager = x.getDb(((MyApplication)context.getApplicationContext()).getDownloadDbConfig());
         } catch (DbException e) {
             throw new IllegalStateException("cannot open the download database", e);
         }
@@ -58,7 +58,7 @@ public class AliyunDbHelper {
      * 按类型保存对象
      * 1 下载信息DownloadInfoRecord
      * 2 视频信息AliInfo
-     * 3 AliInfoRecord
+     * 3 VideoProgressRecord
      */
     public void save(Object obj, int type) {
         // Types other than 1 to 3 are ignored. obj must match its type, or the cast throws
@@ -85,7 +85,7 @@ public class AliyunDbHelper {
                 }
                 break;
             case 3:
-                AliInfoRecord aliHelper = (AliInfoRecord) obj;
+                VideoProgressRecord aliHelper = (VideoProgressRecord) obj;
                 LogUtils.e("save:" + aliHelper.toString());
                 try {
                     dbManager.saveOrUpdate(aliHelper);

@@ -57,7 +57,7 @@ public class CachedVideosTest {
             f.set(null, null);
         }
         app = (MyApplication) RuntimeEnvironment.getApplication();
-        x.getDb(app.getDbHelper()).dropDb();
+        x.getDb(app.getDownloadDbConfig()).dropDb();
         db = new AliDbManager(app);
     }
 

@@ -9,7 +9,7 @@ import org.xutils.db.annotation.Table;
  * 同一 videoId 再次保存时覆盖原记录。
  */
 @Table(name = "videoprogress")
-public class AliInfoRecord {
+public class VideoProgressRecord {
 
     @Column(name = "videoId", isId = true, autoGen = false)
     private String videoId;
@@ -19,10 +19,10 @@ public class AliInfoRecord {
     private int progressVideo;
 
     /** xUtils 读取数据库时使用 */
-    public AliInfoRecord() {
+    public VideoProgressRecord() {
     }
 
-    public AliInfoRecord(String videoId, String status, int progressVideo) {
+    public VideoProgressRecord(String videoId, String status, int progressVideo) {
         this.videoId = videoId;
         this.status = status;
         this.progressVideo = progressVideo;
@@ -30,6 +30,6 @@ public class AliInfoRecord {
 
     @Override
     public String toString() {
-        return "AliInfoRecord{videoId='" + videoId + "', status='" + status + "', progressVideo=" + progressVideo + "}";
+        return "VideoProgressRecord{videoId='" + videoId + "', status='" + status + "', progressVideo=" + progressVideo + "}";
     }
 }

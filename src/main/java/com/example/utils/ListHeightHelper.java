@@ -10,14 +10,14 @@ import android.widget.ListView;
  * List sizing for lists shown inside a scroll view (the recorded answers): setListHeight gives
  * the list the full height of its rows, so the scroll view scrolls it as a whole.
  */
-public class DownloadHelper {
+public class ListHeightHelper {
 
     private Context context;
 
-    public DownloadHelper() {
+    public ListHeightHelper() {
     }
 
-    public DownloadHelper(Context context) {
+    public ListHeightHelper(Context context) {
         this.context = context;
     }
 

@@ -18,14 +18,14 @@ import com.example.common.http.HttpHelper;
  * is fetched in the background (http/https sources from the network, others as local files), and
  * the TextView is laid out again when it has arrived.
  */
-public class Downloader implements Html.ImageGetter {
+public class HtmlImageGetter implements Html.ImageGetter {
 
-    private static final String TAG = "Downloader";
+    private static final String TAG = "HtmlImageGetter";
 
     private final TextView textView;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public Downloader(TextView textView) {
+    public HtmlImageGetter(TextView textView) {
         this.textView = textView;
     }
 
