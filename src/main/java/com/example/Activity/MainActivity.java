@@ -208,7 +208,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private static final int MSG_PLATFORM = 1234;
     private static final int MSG_HIDE_COVER = 1222;
     private static final int MSG_CUSTOMER_SERVICE = 8327;
-    public static boolean isDebug = false;
+    public static boolean isInForeground = false;
     /**
      * This is static, like the other static fields here, so it outlives a single MainActivity. A
      * recreated activity sees the value left by the previous one until some code resets it.
@@ -229,19 +229,19 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
      * false.
      */
     private static boolean isPaused = false;
-    private static boolean isCacheDialogShowing = false;
-    private static boolean isFullscreen = false;
+    private static boolean isVideoPageActive = false;
+    private static boolean isWifiConnected = false;
     private String extraTag;
     private WebView webView;
     private MainMenuPopup exitPopup;
     private TextView countdownText;
-    private LinearLayout contentLayout;
+    private LinearLayout countdownLayout;
     private FrameLayout videoContainer;
-    private Button actionButton;
-    private RelativeLayout loadingLayout;
+    private Button skipButton;
+    private RelativeLayout videoLayout;
     private ImageView popImage;
     private String videoUrl;
-    private boolean isAdPlaying;
+    private boolean isActivityPaused;
     private Button retryButton;
     private RelativeLayout errorLayout;
     private TextView errorText;
@@ -256,8 +256,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private SurfaceView surfaceView;
     private IconFontTextView mDownloadButton; // 下载按钮
     private RelativeLayout controlLayout;
-    private com.example.util.AvatarUploader fileHelper;
-    private LoadingDialog loadingDialog2;
+    private com.example.util.AvatarUploader avatarUploader;
+    private LoadingDialog uploadLoadingDialog;
     private ImageUploader mImageUploader;
     private HeadPopup headPopup;//头像弹框
     private ListPopup listPopup;//头像弹框
@@ -265,7 +265,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private WxPayManager payManager = new WxPayManager(this);
     private File mAvatarFile;
     private IAliyunVodPlayer.PlayerState lastPlayerState;//暂停前的播放状态
-    private int playbackState;
+    private int playbackSeconds;
     private long recordStartTime;
     private long endTime;
     private AudioBean currentAudio;
@@ -273,8 +273,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private Button checkButton;
     private String currentUrl;//当前网址
     private TextView adviceText;
-    private String audioPath;
-    private String audioTitle;
+    private String questionText;
+    private String recordedFilePath;
     private String playingVideoId;
     private AlertDialog networkDialog;
     private AudioAdapter audioAdapter;
@@ -283,9 +283,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private boolean isAudioMode;
     private ScrollView scrollView;
     private MyBaseListView audioListView;
-    private ImageView leftWaveImage, pauseIcon;
+    private ImageView leftWaveImage, rightWaveImage;
     private AnimationDrawable leftAnimation;
-    private AnimationDrawable playAnimation;
+    private AnimationDrawable rightAnimation;
     private TextView questionTitleText;
     /**
      * 录音时长
@@ -319,7 +319,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
      * live instances would point at the same temporary file.
      */
     private String tempVideoPath = dataDirPath + "/Temporary.mp4";
-    private boolean isEdited = false;
+    private boolean reloadOnPause = false;
     /**
      * One options object per activity is reused for every crop started from it, so settings
      * changed for one crop carry over to the next.
@@ -337,19 +337,19 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
      * Length of the countdown in seconds. It must match the "153s" text that message 123 restores.
      */
     private int countdownSeconds = 153;
-    private boolean isLocked = false;
-    private boolean isConnected = false;
+    private boolean isPlaybackCompleted = false;
+    private boolean isSeekPending = false;
     private boolean isCancelled = false;
-    private long lastUpdateTime = -1;  //上次拖动定位的时间
+    private long lastSeekTime = -1;  //上次拖动定位的时间
     private boolean isAliyunVideo = false;
-    private boolean isScrolling = false;
+    private boolean isDownloadConfigured = false;
     private boolean hasPermission;
     private boolean isCompressed = false;
     private final int minDBlevel = 117;
     private final int maxDBlevel = 119;
-    private boolean isAnimating = false;
+    private boolean isBatchDownload = false;
     private String batchDownloadData = "";
-    private String cacheVideoId;
+    private String batchCacheData;
     private boolean isAutoPlay;
     private final int msgSendVideoId = 1003;//发送正在播放的视频ID
     private boolean isGuide = false;
@@ -361,10 +361,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // isCacheDialogShowing is cleared before the dialog opens, so case 555 will not switch videos
+            // isVideoPageActive is cleared before the dialog opens, so case 555 will not switch videos
             // while the dialog is up.
             if (msg.what == 1835) {
-                isCacheDialogShowing = false;
+                isVideoPageActive = false;
                 new CommonDialogBuilder(MainActivity.this).builder().setTitle("温馨提示")
                         .setMessage("缓存任务添加成功")
                         .setNegativeButton("查看缓存任务", new View.OnClickListener() {
@@ -383,7 +383,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             }
         }
     };
-    private boolean isClicked;
+    private boolean isNextVideoNoticeShown;
     private String shareTag = "";
     private String appVersion;
     /**
@@ -401,7 +401,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     String password = (String) SpUtils.get(MainActivity.this, "PASSWORD", "");
                     // The page receives key:value pairs joined by '*', for example
                     // "clientType:android*androidVersion:v1.6*imei:<id>*username:<name>*pwd:<pass>".
-                    String androidParam = "clientType:android*androidVersion:v1.6*imei:" + deviceInfo.getDeviceId().toString()
+                    String androidParam = "clientType:android*androidVersion:v1.6*imei:" + deviceInfo.getDeviceId()
                             + "*username:" + userName + "*pwd:" + password;
                     // escaped so that quotes in the stored values cannot break out of the JS string
                     String escapedParam = androidParam.replace("\\", "\\\\").replace("'", "\\'");
@@ -424,7 +424,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 case 321:
                     webView.loadUrl("javascript:vocieaddEventListener()");
                     break;
-                case 1030:
+                case msgSetLocalStorage:
                     webView.loadUrl("javascript:setLocalStorageAndorid()");
                     break;
                 case MSG_PLATFORM:
@@ -441,25 +441,25 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     recordButton.setVisibility(View.VISIBLE);
                     switch (questionFlag) {
                         case "flag1":
-                            // audioPath must not be empty here, because substring(0, 1) throws on
+                            // questionText must not be empty here, because substring(0, 1) throws on
                             // an empty string. The number is added only when the first character
                             // differs: "abc" becomes "1.abc", while "1.abc" stays as it is.
-                            if (!(audioPath.substring(0, 1).toString().equals("1"))) {
-                                audioPath = "1." + audioPath;
+                            if (!(questionText.substring(0, 1).equals("1"))) {
+                                questionText = "1." + questionText;
                             }
-                            questionTitleText.setText(Html.fromHtml(audioPath, new HtmlImageGetter(questionTitleText), null));
+                            questionTitleText.setText(Html.fromHtml(questionText, new HtmlImageGetter(questionTitleText), null));
                             break;
                         case "flag2":
-                            if (!(audioPath.substring(0, 1).toString().equals("2"))) {
-                                audioPath = "2." + audioPath;
+                            if (!(questionText.substring(0, 1).equals("2"))) {
+                                questionText = "2." + questionText;
                             }
-                            questionTitleText.setText(Html.fromHtml(audioPath, new HtmlImageGetter(questionTitleText), null));
+                            questionTitleText.setText(Html.fromHtml(questionText, new HtmlImageGetter(questionTitleText), null));
                             break;
                         case "flag3":
-                            if (!(audioPath.substring(0, 1).toString().equals("3"))) {
-                                audioPath = "3." + audioPath;
+                            if (!(questionText.substring(0, 1).equals("3"))) {
+                                questionText = "3." + questionText;
                             }
-                            questionTitleText.setText(Html.fromHtml(audioPath, new HtmlImageGetter(questionTitleText), null));
+                            questionTitleText.setText(Html.fromHtml(questionText, new HtmlImageGetter(questionTitleText), null));
                             break;
                         case "flag4":
                             questionTitleText.setGravity(Gravity.CENTER);
@@ -469,7 +469,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                         default:
                             break;
                     }
-                    if (isDownloading) {
+                    if (hasRecording) {
                         audioListView.setVisibility(View.VISIBLE);
                     }
                     recordButton.setVisibility(View.VISIBLE);
@@ -537,8 +537,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 case 2003:
                     // The end time is stamped before stopRecording runs. When isMuted is set,
                     // recording stops without that step.
-                    if (isRecording2) {
-                        isRecording2 = false;
+                    if (isRecording) {
+                        isRecording = false;
                         if (!isMuted) {
                             endTime = System.currentTimeMillis();
                             stopRecording();
@@ -557,8 +557,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     setPushTags(data);
                     break;
                 case 2004:
-                    if (isRecording2) {
-                        isRecording2 = false;
+                    if (isRecording) {
+                        isRecording = false;
                         stopRecording();
                     }
                     handler.post(pauseRunnable);
@@ -575,23 +575,23 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     ToastUtils.showLong("答辩若未结束刷新界面，将不保存当前的做题记录，需重新答题。");
                     break;
                 case 123:
-                    isCacheDialogShowing = false;
+                    isVideoPageActive = false;
                     isPaused = false;
                     popImage.setVisibility(View.GONE);
-                    contentLayout.setVisibility(View.GONE);
-                    actionButton.setVisibility(View.GONE);
+                    countdownLayout.setVisibility(View.GONE);
+                    skipButton.setVisibility(View.GONE);
                     isCountdownActive = false;
-                    handler.removeCallbacks(pendingTask);
+                    handler.removeCallbacks(countdownTask);
                     // Restores the full countdown text so it matches countdownSeconds.
                     countdownText.setText("153s");
                     batchDownloadData = "";
                     cancelProgressUpdate();
-                    if (loadingLayout != null) {
-                        loadingLayout.setVisibility(View.GONE);
+                    if (videoLayout != null) {
+                        videoLayout.setVisibility(View.GONE);
                         if (vodPlayer != null) {
                             vodPlayer.stop();
                         }
-                        loadingLayout.setVisibility(View.GONE);
+                        videoLayout.setVisibility(View.GONE);
                     }
                     // The temporary guide copy is removed on close. The next copyGuideVideo starts
                     // without it.
@@ -620,30 +620,30 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     // The flag is stored as the string "true" or "false". The first call flips it
                     // to "false" but still sends the original "true", so the page sees 'true'
                     // exactly once.
-                    String idx = (String) SpUtils.get(MainActivity.this, "isOne", "true");
-                    switch (idx) {
+                    String firstLaunchFlag = (String) SpUtils.get(MainActivity.this, "isOne", "true");
+                    switch (firstLaunchFlag) {
                         case "true":
                             SpUtils.put(MainActivity.this, "isOne", "false");
                             break;
                         default:
                             break;
                     }
-                    webView.loadUrl("javascript:getIsFirst('" + idx + "')");
+                    webView.loadUrl("javascript:getIsFirst('" + firstLaunchFlag + "')");
                     break;
                 case 555:
                     copyGuideVideo();
                     // A paused guide resumes in countdown mode. The switch happens only while
-                    // isCacheDialogShowing is true.
+                    // isVideoPageActive is true.
                     if (isPaused) {
                         isCountdownActive = true;
                     }
-                    if (isCacheDialogShowing) {
+                    if (isVideoPageActive) {
                         switchVideo(isCountdownActive, videoUrl);
                     }
                     break;
                 case 700:
-                    actionButton.setVisibility(View.VISIBLE);
-                    contentLayout.setVisibility(View.VISIBLE);
+                    skipButton.setVisibility(View.VISIBLE);
+                    countdownLayout.setVisibility(View.VISIBLE);
                     countdownText.setVisibility(View.VISIBLE);
                     break;
                 case 707:
@@ -670,7 +670,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                                 findViewById(R.id.notice_button_replay).setVisibility(View.VISIBLE);
                                 noticeLayout.setVisibility(View.VISIBLE);
                                 seekThrottled(progress);
-                                LogUtils.e("下个视频：正在为您继续播放isClicked：" + isClicked);
+                                LogUtils.e("下个视频：正在为您继续播放isClicked：" + isNextVideoNoticeShown);
                                 handler.sendEmptyMessageDelayed(707, 3000);
                                 // This break leaves the whole case, so the lines below run only
                                 // for other statuses or when there is no entry.
@@ -704,8 +704,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     startActivity(intent1);
                     break;
                 case 117:
-                    LogUtils.e("data::" + cacheVideoId);
-                    CacheTaskLauncher.launch(cacheVideoId, (MyApplication) getApplication(), MainActivity.this);
+                    LogUtils.e("data::" + batchCacheData);
+                    CacheTaskLauncher.launch(batchCacheData, (MyApplication) getApplication(), MainActivity.this);
                     // The confirmation is delayed 1000 ms after the launch.
                     cacheHandler.sendEmptyMessageDelayed(1835, 1000);
                     break;
@@ -714,14 +714,14 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     // "42,phone". The entry saved is keyed by currentVideoId, with progress 0 and
                     // status "Completed".
                     if (playingVideoId != null) {
-                        String temp = playingVideoId.replace("\"", "") + ",phone";
-                        LogUtils.e("视频id---" + playingVideoId + ";" + temp);
+                        String nextVideoParam = playingVideoId.replace("\"", "") + ",phone";
+                        LogUtils.e("视频id---" + playingVideoId + ";" + nextVideoParam);
                         AliyunDbHelper aliyunDbHelper = new AliyunDbHelper(MainActivity.this);
-                        VideoProgressRecord videoprogressBean = new VideoProgressRecord(currentVideoId, "Completed",
+                        VideoProgressRecord progressRecord = new VideoProgressRecord(currentVideoId, "Completed",
                                 0);
-                        LogUtils.e("VideoProgressBean::" + videoprogressBean.toString());
-                        aliyunDbHelper.save(videoprogressBean, 3);
-                        webView.loadUrl("javascript:clickShowNextVideo('" + temp + "')");
+                        LogUtils.e("VideoProgressBean::" + progressRecord.toString());
+                        aliyunDbHelper.save(progressRecord, 3);
+                        webView.loadUrl("javascript:clickShowNextVideo('" + nextVideoParam + "')");
                     }
                     break;
                 case 4000:
@@ -765,19 +765,19 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private final int msgReinitPlayer = 1101;
     private final int msgCheckFirstLaunch = 1206;
     private boolean isGuidePlaying;
-    Runnable pendingTask = new Runnable() {
+    Runnable countdownTask = new Runnable() {
         @Override
         public void run() {
             // The position is in milliseconds and truncated to whole seconds: 120500 ms gives 120,
             // so the label shows "33s". The condition holds only once the position passes 153 s.
             // At exactly 153 the label shows "0s" and the task posts itself again.
-            playbackState = (int) (vodPlayer.getCurrentPosition() / 1000);
-            if (countdownSeconds <= playbackState && countdownSeconds != playbackState) {
-                contentLayout.setVisibility(View.GONE);
+            playbackSeconds = (int) (vodPlayer.getCurrentPosition() / 1000);
+            if (countdownSeconds <= playbackSeconds && countdownSeconds != playbackSeconds) {
+                countdownLayout.setVisibility(View.GONE);
                 isCountdownActive = false;
                 switchVideo(false, videoUrl);
             } else {
-                countdownText.setText((countdownSeconds - playbackState) + "s");
+                countdownText.setText((countdownSeconds - playbackSeconds) + "s");
                 handler.postDelayed(this, 1000);
             }
         }
@@ -785,7 +785,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     /**
      * Every message, whatever its what, triggers a progress update.
      */
-    private Handler mHandler = new Handler() {
+    private Handler progressHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             updatePlaybackProgress();// 更新播放进度
@@ -831,21 +831,21 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 // Each type is read again per branch. Type 3 takes the WiFi toast path, 2 or 4
                 // take the mobile path, and 1 does nothing.
                 if (NetworkTypeUtil.getNetworkType(MainActivity.this) == 3) {
-                    isFullscreen = true;
+                    isWifiConnected = true;
                     Toast.makeText(context, "WiFi网络连接", Toast.LENGTH_SHORT).show();
                     // The page is only reset and reloaded when an error view is showing. Otherwise
-                    // the only effects are the toast and the isFullscreen flag.
+                    // the only effects are the toast and the isWifiConnected flag.
                     if (errorLayout.getVisibility() == View.VISIBLE ||
                             retryButton.getVisibility() == View.VISIBLE ||
                             adviceText.getVisibility() == View.VISIBLE ||
                             errorText.getVisibility() == View.VISIBLE) {
-                        if (loadingLayout != null) {
-                            loadingLayout.setVisibility(View.GONE);
+                        if (videoLayout != null) {
+                            videoLayout.setVisibility(View.GONE);
                             if (vodPlayer != null) {
                                 vodPlayer.stop();
                             }
-                            handler.removeCallbacks(pendingTask);
-                            actionButton.setVisibility(View.GONE);
+                            handler.removeCallbacks(countdownTask);
+                            skipButton.setVisibility(View.GONE);
                         }
                         isCountdownActive = false;
                         if (webView != null) {
@@ -862,13 +862,13 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                                 errorText.setVisibility(View.GONE);
                             }
 
-                            if (loadingLayout != null) {
-                                loadingLayout.setVisibility(View.GONE);
+                            if (videoLayout != null) {
+                                videoLayout.setVisibility(View.GONE);
                                 if (vodPlayer != null) {
                                     vodPlayer.stop();
                                 }
-                                handler.removeCallbacks(pendingTask);
-                                actionButton.setVisibility(View.GONE);
+                                handler.removeCallbacks(countdownTask);
+                                skipButton.setVisibility(View.GONE);
                             }
                             isCountdownActive = false;
                             webView.setVisibility(View.VISIBLE);
@@ -884,7 +884,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     }
                 } else if (NetworkTypeUtil.getNetworkType(MainActivity.this) == 2 ||
                         NetworkTypeUtil.getNetworkType(MainActivity.this) == 4) {
-                    isFullscreen = false;
+                    isWifiConnected = false;
                     Toast.makeText(context, "移动网络", Toast.LENGTH_SHORT).show();
 
                     if ((errorLayout.getVisibility() == View.VISIBLE ||
@@ -905,13 +905,13 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             if (errorText != null) {
                                 errorText.setVisibility(View.GONE);
                             }
-                            if (loadingLayout != null) {
-                                loadingLayout.setVisibility(View.GONE);
+                            if (videoLayout != null) {
+                                videoLayout.setVisibility(View.GONE);
                                 if (vodPlayer != null) {
                                     vodPlayer.stop();
                                 }
-                                handler.removeCallbacks(pendingTask);
-                                actionButton.setVisibility(View.GONE);
+                                handler.removeCallbacks(countdownTask);
+                                skipButton.setVisibility(View.GONE);
                             }
                             isCountdownActive = false;
                             webView.setVisibility(View.VISIBLE);
@@ -925,7 +925,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     };
     private boolean isCleanClear = false;
     /**
-     * Same value as the literal 1030 that handler uses for setLocalStorageAndorid.
+     * The handler message that calls the page's setLocalStorageAndorid.
      */
     private final int msgSetLocalStorage = 1030;
     private View.OnClickListener menuClickListener = new View.OnClickListener() {
@@ -936,9 +936,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     if (exitPopup != null) {
                         exitPopup.dismiss();
                     }
-                    if (loadingLayout != null) {
-                        handler.removeCallbacks(pendingTask);
-                        actionButton.setVisibility(View.GONE);
+                    if (videoLayout != null) {
+                        handler.removeCallbacks(countdownTask);
+                        skipButton.setVisibility(View.GONE);
                     }
                     isCountdownActive = false;
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
@@ -953,7 +953,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             // after this click returns, so the direct clear and load below happen
                             // first, and 765 then repeats them.
                             handler.sendEmptyMessageAtTime(765, 0);
-                            handler.sendEmptyMessageAtTime(1030, 0);
+                            handler.sendEmptyMessageAtTime(msgSetLocalStorage, 0);
                             webView.clearFormData();
                             webView.clearHistory();
                             webView.clearCache(true);
@@ -972,9 +972,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     if (exitPopup != null) {
                         exitPopup.dismiss();
                     }
-                    if (loadingLayout != null) {
-                        handler.removeCallbacks(pendingTask);
-                        actionButton.setVisibility(View.GONE);
+                    if (videoLayout != null) {
+                        handler.removeCallbacks(countdownTask);
+                        skipButton.setVisibility(View.GONE);
                     }
                     isCountdownActive = false;
                     // An existing WebView is only reloaded. initWebView runs only when there is
@@ -989,9 +989,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     if (exitPopup != null) {
                         exitPopup.dismiss();
                     }
-                    if (loadingLayout != null) {
-                        handler.removeCallbacks(pendingTask);
-                        actionButton.setVisibility(View.GONE);
+                    if (videoLayout != null) {
+                        handler.removeCallbacks(countdownTask);
+                        skipButton.setVisibility(View.GONE);
                     }
                     isCountdownActive = false;
                     finish();
@@ -1036,8 +1036,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             }
         }
     };
-    private boolean isRecording2 = false;
-    private boolean isDownloading = false;
+    private boolean isRecording = false;
+    private boolean hasRecording = false;
     private String questionFlag = "";
     private List<AudioBean> audioList = new ArrayList<>();
     private AudioRecordHelper audioRecordHelper = new AudioRecordHelper(this);
@@ -1076,7 +1076,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 handler.postDelayed(this, 1000);
                 if (curSecond >= maxRecordSeconds && !isAudioMode) {
                     endTime = current;
-                    isRecording2 = false;
+                    isRecording = false;
                     recordButton.setBackgroundResource(com.yingedu.yxksbao.Activity.R.drawable.startrecord);
                     stopRecording();
                 }
@@ -1086,7 +1086,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             }
         }
     };
-    private String audioTag;
+    private String maiDianAppId;
     private String chatImagePath;
     private String headImagePath;
     private String headImageUrl;
@@ -1096,8 +1096,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private int childTableId;
     private int allTestId;
     private String dataDir;
-    private long elapsedTime;
-    private long durationMillis;
+    private long audioModeStartTime;
+    private long audioModeStopTime;
     private String accessToken;
     private String maiDianGetUrl;
     private String maiDianCptId;
@@ -1150,7 +1150,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
         registerReceiver(networkReceiver, intentFilter);
         //检查网络设置
-        showSettingsDialog();
+        createNetworkDialog();
         reportAppStart();
         //实例化界面各控件
         initViews();
@@ -1171,7 +1171,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         Map<String, Object> params = new HashMap<>();
 
         DeviceInfo deviceInfo = new DeviceInfo(this);
-        String imei = deviceInfo.getDeviceId().toString();
+        String imei = deviceInfo.getDeviceId();
         LogUtils.e("imei111----" + imei);
         if (imei == null || imei.equals("")) {
             imei = "android-refuse";
@@ -1205,7 +1205,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     /**
      * 判断网络是否开启
      */
-    private void showSettingsDialog() {
+    private void createNetworkDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setTitle(R.string.dialog_title);
@@ -1225,7 +1225,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
      * 初始化webView的设置
      */
     private void initWebView() {
-        webView = (WebView) findViewById(R.id.mWebView);
+        webView = findViewById(R.id.mWebView);
         errorLayout.setVisibility(View.GONE);
         webView.setVisibility(View.VISIBLE);
 
@@ -1258,20 +1258,19 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         String appCachePath = getApplicationContext().getCacheDir().getAbsolutePath();
         webSettings.setAppCachePath(appCachePath);
 
-        String appCacheDir = this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
-        webSettings.setDatabasePath(appCacheDir);
+        String databasePath = this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
+        webSettings.setDatabasePath(databasePath);
         webSettings.setAllowFileAccess(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setAppCacheEnabled(true);
 
         //用户设置webView的缓存
-        WebSettings ws = webView.getSettings();
         // 网络类型为 0 或 1 时优先使用缓存
         if (NetworkTypeUtil.getNetworkType(this) != 0
                 && NetworkTypeUtil.getNetworkType(this) != 1) {
-            ws.setCacheMode(WebSettings.LOAD_DEFAULT);
+            webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
-            ws.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
 
         webView.setBackgroundColor(0);//透明色
@@ -1372,7 +1371,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 }
 
                 if (!(url.contains("acme") || url.contains("beiyan") || url.contains("mytest"))) {
-                    isCacheDialogShowing = true;
+                    isVideoPageActive = true;
 
                 } else {
                     if (!(url.contains("videoDetail") ||
@@ -1381,12 +1380,12 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             url.contains("errorEssence") || url.contains("audition") || url.contains("guidance") || url.contains("five")
                             || url.contains("lubo") || url.contains("renji") || url.contains("_video") ||
                             url.contains("sprintContent") || url.contains("html/errorVideoPlayer.html") || url.contains("html/knowledgeVideoPlayer.html"))) {
-                        isCacheDialogShowing = false;
+                        isVideoPageActive = false;
                         isCompressed = true;
                         handler.sendEmptyMessageAtTime(123, 0);
 
                     } else {
-                        isCacheDialogShowing = true;
+                        isVideoPageActive = true;
                     }
 
                 }
@@ -1438,8 +1437,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                         }
 
                     } else {
-                        if (loadingLayout != null) {
-                            loadingLayout.setVisibility(View.GONE);
+                        if (videoLayout != null) {
+                            videoLayout.setVisibility(View.GONE);
                         }
                         view.stopLoading();
                         if (networkDialog != null) {
@@ -1511,8 +1510,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                         }
 
                     } else {
-                        if (loadingLayout != null) {
-                            loadingLayout.setVisibility(View.GONE);
+                        if (videoLayout != null) {
+                            videoLayout.setVisibility(View.GONE);
                         }
                         view.stopLoading();
 
@@ -1575,8 +1574,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
 
     protected void initViews() {
-        loadingDialog2 = new LoadingDialog(this);
-        loadingDialog2.setCanceledOnTouchOutside(false);
+        uploadLoadingDialog = new LoadingDialog(this);
+        uploadLoadingDialog.setCanceledOnTouchOutside(false);
         errorLayout = findViewById(R.id.show_error);
         retryButton = findViewById(R.id.btn_reload);
         adviceText = findViewById(R.id.show_advice);
@@ -1585,10 +1584,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
         webView = findViewById(R.id.mWebView);
         mImageUploader = new ImageUploader(this, webView);
-        loadingLayout = findViewById(R.id.layout_video);
-        actionButton = findViewById(R.id.btn_video_jump);
+        videoLayout = findViewById(R.id.layout_video);
+        skipButton = findViewById(R.id.btn_video_jump);
         countdownText = findViewById(R.id.tv_countdown);
-        contentLayout = findViewById(R.id.layout_countdown_jump);
+        countdownLayout = findViewById(R.id.layout_countdown_jump);
         videoContainer = findViewById(R.id.full_screen);
         audioListView = findViewById(R.id.lv_audios);
         timerText = findViewById(R.id.tv_recording_voice_length);
@@ -1597,7 +1596,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         cancelView = findViewById(R.id.layout_cover_bottom);
         confirmView = findViewById(R.id.layout_cover_top);
         leftWaveImage = findViewById(R.id.iv_recording_voice_left);
-        pauseIcon = findViewById(R.id.iv_recording_voice_right);
+        rightWaveImage = findViewById(R.id.iv_recording_voice_right);
         recordButton.setOnClickListener(this);
         audioAdapter = new AudioAdapter(this, R.layout.list_audio_item, audioList);
         audioTitleLayout = findViewById(R.id.layout_title_audios);
@@ -1605,16 +1604,16 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         remindText = findViewById(R.id.tv_remind);
         scrollView = findViewById(R.id.sv_text_and_audios);
         popImage = findViewById(R.id.show_pop);
-        actionButton.setOnClickListener(new View.OnClickListener() {
+        skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clears the countdown state and the pending runnable before switching, so the
                 // countdown cannot fire against the main video.
                 isCountdownActive = false;
-                contentLayout.setVisibility(View.GONE);
-                actionButton.setVisibility(View.GONE);
+                countdownLayout.setVisibility(View.GONE);
+                skipButton.setVisibility(View.GONE);
 
-                handler.removeCallbacks(pendingTask);
+                handler.removeCallbacks(countdownTask);
                 switchVideo(false, videoUrl);
             }
         });
@@ -1641,20 +1640,20 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             public void onClick(View v) {
                 // Only SCREEN_ORIENTATION_LANDSCAPE counts as landscape. Reverse landscape takes
                 // the else branch and requests landscape again.
-                if (getScreenRotation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                if (getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     controlLayout.setVisibility(View.GONE);
-                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) loadingLayout.getLayoutParams();
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
                     // The 40dp top margin in portrait must match the one set in
                     // onConfigurationChanged and in the back_full handler.
                     layoutParams.setMargins(0, dp2px(MainActivity.this, 40), 0, 0);
-                    loadingLayout.setLayoutParams(layoutParams);
+                    videoLayout.setLayoutParams(layoutParams);
                     MainActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     fullscreenButton.setImageDrawable(getResources().getDrawable(R.drawable.enlarge));
                 } else {
                     controlLayout.setVisibility(View.VISIBLE);
-                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) loadingLayout.getLayoutParams();
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
                     layoutParams.setMargins(0, 0, 0, 0);
-                    loadingLayout.setLayoutParams(layoutParams);
+                    videoLayout.setLayoutParams(layoutParams);
                     MainActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     fullscreenButton.setImageDrawable(getResources().getDrawable(R.drawable.shrink));
                 }
@@ -1698,7 +1697,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     noticeLayout.setVisibility(View.GONE);
                 }
                 // In landscape the top bar always mirrors the bottom bar's visibility.
-                if (getScreenRotation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                if (getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     controlLayout.setVisibility(bottomLayout.getVisibility());
                 }
 
@@ -1707,8 +1706,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         seekBar = findViewById(R.id.progress);
         currentTimeText = findViewById(R.id.current);
         totalTimeText = findViewById(R.id.total);
-        Button next = findViewById(R.id.next);
-        next.setOnClickListener(new View.OnClickListener() {
+        Button downloadsButton = findViewById(R.id.next);
+        downloadsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, KnowledgeDownloadingActivity.class);
@@ -1717,36 +1716,36 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         });
         noticeLayout = findViewById(R.id.notice_rev);
         noticeLayout.setVisibility(View.GONE);
-        TextView cancle = findViewById(R.id.notice_button_cancel);
-        cancle.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        cancle.getPaint().setAntiAlias(true);
-        cancle.setOnClickListener(new View.OnClickListener() {
+        TextView cancelNoticeButton = findViewById(R.id.notice_button_cancel);
+        cancelNoticeButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        cancelNoticeButton.getPaint().setAntiAlias(true);
+        cancelNoticeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancelling turns off auto-play. In landscape the bottom bar is then restored to
                 // match the top bar.
                 isAutoPlay = false;
                 noticeLayout.setVisibility(View.GONE);
-                if (getScreenRotation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                if (getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     findViewById(R.id.layout_bottoms).setVisibility(controlLayout.getVisibility());
                 }
             }
         });
-        TextView replay = findViewById(R.id.notice_button_replay);
-        replay.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        replay.getPaint().setAntiAlias(true);
-        replay.setOnClickListener(new View.OnClickListener() {
+        TextView replayNoticeButton = findViewById(R.id.notice_button_replay);
+        replayNoticeButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        replayNoticeButton.getPaint().setAntiAlias(true);
+        replayNoticeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Does nothing if the player is null, apart from the landscape bar sync below.
                 if (vodPlayer != null) {
                     vodPlayer.replay();
                     noticeLayout.setVisibility(View.GONE);
-                    isClicked = false;
+                    isNextVideoNoticeShown = false;
                     isAutoPlay = true;
 
                 }
-                if (getScreenRotation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                if (getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     findViewById(R.id.layout_bottoms).setVisibility(controlLayout.getVisibility());
                 }
             }
@@ -1758,7 +1757,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     /**
      * 返回当前屏幕方向，取值为 ActivityInfo.SCREEN_ORIENTATION_* 常量
      */
-    private int getScreenRotation() {
+    private int getScreenOrientation() {
         int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         int orientation = getWindowManager().getDefaultDisplay().getRotation();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -1815,14 +1814,14 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Reads the configuration's orientation, not getScreenRotation, so reverse landscape also
+        // Reads the configuration's orientation, not getScreenOrientation, so reverse landscape also
         // takes the landscape branch. This method is called only when the activity handles
         // orientation changes itself; otherwise Android recreates it.
         int orientation = getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) loadingLayout.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
             layoutParams.setMargins(0, dp2px(this, 40), 0, 0);
-            loadingLayout.setLayoutParams(layoutParams);
+            videoLayout.setLayoutParams(layoutParams);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             surfaceView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             findViewById(R.id.speed).setVisibility(View.GONE);
@@ -1842,9 +1841,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             layoutParams4.width = ViewGroup.LayoutParams.MATCH_PARENT;
             controlLayout.setVisibility(View.GONE);
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) loadingLayout.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, 0);
-            loadingLayout.setLayoutParams(layoutParams);
+            videoLayout.setLayoutParams(layoutParams);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             surfaceView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             ViewGroup.LayoutParams layoutParams1 = surfaceView.getLayoutParams();
@@ -1863,7 +1862,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             // The top bar reappears in landscape only if the bottom bar is visible.
             controlLayout.setVisibility(findViewById(R.id.layout_bottoms).getVisibility());
         }
-        if (hasPermission && !isAdPlaying) {
+        if (hasPermission && !isActivityPaused) {
         }
     }
 
@@ -1879,9 +1878,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private void switchVideo(boolean guide, String url) {
         ToastUtils.showShort("切换视频");
         noticeLayout.setVisibility(View.GONE);
-        loadingLayout.setVisibility(View.VISIBLE);
+        videoLayout.setVisibility(View.VISIBLE);
         // In landscape the top bar follows the bottom bar; in portrait it is always hidden.
-        if (getScreenRotation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        if (getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             controlLayout.setVisibility((findViewById(R.id.layout_bottoms).getVisibility()));
         } else {
             controlLayout.setVisibility(View.GONE);
@@ -1889,10 +1888,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         // Resets the per-video flags so the next video starts with auto-play on and no
         // carried-over click, lock or connection state.
         isAutoPlay = true;
-        isClicked = false;
-        isLocked = false;
-        isConnected = false;
-        LogUtils.e("下个视频initAliPlayer(1,2):isClicked" + isClicked);
+        isNextVideoNoticeShown = false;
+        isPlaybackCompleted = false;
+        isSeekPending = false;
+        LogUtils.e("下个视频initAliPlayer(1,2):isNextVideoNoticeShown" + isNextVideoNoticeShown);
         View progressLayout = findViewById(R.id.progress_layout);
         findViewById(R.id.meng).setVisibility(View.GONE);
         progressLayout.setBackgroundColor(getResources().getColor(R.color.balck));
@@ -1907,11 +1906,11 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         backFull.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getScreenRotation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                if (getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     controlLayout.setVisibility(View.GONE);
-                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) loadingLayout.getLayoutParams();
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
                     layoutParams.setMargins(0, dp2px(MainActivity.this, 40), 0, 0);
-                    loadingLayout.setLayoutParams(layoutParams);
+                    videoLayout.setLayoutParams(layoutParams);
                     MainActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     fullscreenButton.setVisibility(View.VISIBLE);
 
@@ -1928,9 +1927,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             surfaceView.setVisibility(View.GONE);
             surfaceView.setVisibility(View.VISIBLE);
         }
-        String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/exampleBase/save_cache";
+        String playCacheDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/exampleBase/save_cache";
         // Cache limits are 60 * 60 = 3600 seconds and 300 MB, under the external storage root.
-        vodPlayer.setPlayingCache(true, absolutePath, 60 * 60 /*时长, s */, 300L /*大小，MB*/);
+        vodPlayer.setPlayingCache(true, playCacheDir, 60 * 60 /*时长, s */, 300L /*大小，MB*/);
         vodPlayer.setAutoPlay(true);
         // Speed goes back to 1.0 and the label to its default for every new video.
         vodPlayer.setPlaySpeed(1.0f);
@@ -1951,28 +1950,28 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 findViewById(R.id.progress_layout).setVisibility(View.GONE);
                 findViewById(R.id.layout_bottoms).setVisibility(View.GONE);
 
-                AliyunLocalSource.AliyunLocalSourceBuilder alsb = new AliyunLocalSource.AliyunLocalSourceBuilder();
-                alsb.setSource(AppConfig.EXTERNAL_STORAGE_PATH + "/guide.mp4");
-                AliyunLocalSource localSource = alsb.build();
+                AliyunLocalSource.AliyunLocalSourceBuilder guideSourceBuilder = new AliyunLocalSource.AliyunLocalSourceBuilder();
+                guideSourceBuilder.setSource(AppConfig.EXTERNAL_STORAGE_PATH + "/guide.mp4");
+                AliyunLocalSource localSource = guideSourceBuilder.build();
                 vodPlayer.prepareAsync(localSource);
                 // The runnable runs after 1000 ms and message 700 after 1100 ms. The skip button
                 // and the non-guide branch both remove the runnable, so it never fires once the
                 // main video is chosen.
-                handler.postDelayed(pendingTask, 1000);
-                actionButton.setVisibility(View.VISIBLE);
+                handler.postDelayed(countdownTask, 1000);
+                skipButton.setVisibility(View.VISIBLE);
                 handler.sendEmptyMessageDelayed(700, 1100);
             } else {
                 // A non-guide switch while paused cancels a runnable still pending from an earlier
                 // guide run.
-                handler.removeCallbacks(pendingTask);
+                handler.removeCallbacks(countdownTask);
             }
 
         }
         // Only this path plays url. The countdown and skip button are hidden so they do not linger
         // from a guide run.
         if (!guide) {    //非播放引导视频时直接播放
-            contentLayout.setVisibility(View.GONE);
-            actionButton.setVisibility(View.GONE);
+            countdownLayout.setVisibility(View.GONE);
+            skipButton.setVisibility(View.GONE);
             playVideo2(url);
         }
 
@@ -1987,53 +1986,53 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 	 * aliyunVideoId and aliyunPlayAuth must already be set.
 	 */
 	private void playVideo2(String videoPath) {
-		// The download config is applied only on the first call. isScrolling is then set to true,
+		// The download config is applied only on the first call. isDownloadConfigured is then set to true,
 		// so later calls skip this block and keep the first config.
-		if (!isScrolling) {
-			AliyunDownloadConfig configs = new AliyunDownloadConfig();
+		if (!isDownloadConfigured) {
+			AliyunDownloadConfig downloadConfig = new AliyunDownloadConfig();
 			String downloadDir = getFilesDir().getAbsolutePath()
 					+ "/encryptedApp.dat";
-			configs.setSecretImagePath(downloadDir);
+			downloadConfig.setSecretImagePath(downloadDir);
 			downloadDir = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/yxksbdp/yingBase/save/";
-			configs.setDownloadDir(downloadDir);
-			configs.setMaxNums(3);
-			AliyunDownloadManager.getInstance(this).setDownloadConfig(configs);
-			isScrolling = true;
+			downloadConfig.setDownloadDir(downloadDir);
+			downloadConfig.setMaxNums(3);
+			AliyunDownloadManager.getInstance(this).setDownloadConfig(downloadConfig);
+			isDownloadConfigured = true;
 		}
 
-		LogUtils.e("下个视频initAliPlayer(1):isClicked" + isClicked);
+		LogUtils.e("下个视频initAliPlayer(1):isNextVideoNoticeShown" + isNextVideoNoticeShown);
 		vodPlayer.setOnLoadingListener(new IAliyunVodPlayer.OnLoadingListener() {
 			@Override
 			public void onLoadStart() {
-				View viewById = findViewById(R.id.progress_layout);
-				viewById.setBackgroundColor(getResources().getColor(R.color.transparent));
-				viewById.setVisibility(View.VISIBLE);
+				View progressLayout = findViewById(R.id.progress_layout);
+				progressLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
+				progressLayout.setVisibility(View.VISIBLE);
 			}
 
 			@Override
 			public void onLoadEnd() {
-				View viewById = findViewById(R.id.progress_layout);
-				viewById.setBackgroundColor(getResources().getColor(R.color.balck));
-				TextView textView1 = (TextView) findViewById(R.id.test_pro);
-				textView1.setText("");
-				viewById.setVisibility(View.GONE);
-				if (!isCacheDialogShowing){
+				View progressLayout = findViewById(R.id.progress_layout);
+				progressLayout.setBackgroundColor(getResources().getColor(R.color.balck));
+				TextView progressText = findViewById(R.id.test_pro);
+				progressText.setText("");
+				progressLayout.setVisibility(View.GONE);
+				if (!isVideoPageActive){
 					vodPlayer.stop();
 				}
 			}
 
 			@Override
-			public void onLoadProgress(int i) {
-				TextView textView1 = (TextView) findViewById(R.id.test_pro);
-				textView1.setText(i + "%");
+			public void onLoadProgress(int percent) {
+				TextView progressText = findViewById(R.id.test_pro);
+				progressText.setText(percent + "%");
 			}
 		});
 
 
-		mDownloadButton = (IconFontTextView) findViewById(R.id.btn_download_video);
+		mDownloadButton = findViewById(R.id.btn_download_video);
 		// 播放
-        final ImageView startPauseButton = (ImageView) findViewById(R.id.start_pause);
+        final ImageView startPauseButton = findViewById(R.id.start_pause);
         // This is the continue path for the branches below that turned autoplay off. It hides the
         // reminder, resumes, shows the progress layer and switches to the pause icon.
         findViewById(R.id.tv_continue_play).setOnClickListener(new View.OnClickListener() {
@@ -2047,14 +2046,14 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         });
 		if(isAliyunVideo) {
 			AliDbManager aliDbManager = new AliDbManager(this);
-			Map<String,Object> datas = aliDbManager.getDownloadState(aliyunVideoId);
+			Map<String,Object> downloadState = aliDbManager.getDownloadState(aliyunVideoId);
 			// The state map must hold a Boolean under "isDon". If the key is missing, unboxing
 			// null throws a NullPointerException.
-			boolean isDon = (Boolean) datas.get("isDon");
-			String url = (String) datas.get("url");
+			boolean isDownloaded = (Boolean) downloadState.get("isDon");
+			String url = (String) downloadState.get("url");
 			// In the cached case the button gets the delete label, because the click handler below
 			// routes on that text. The file URL stored in the database becomes the local source.
-			if(isDon) {
+			if(isDownloaded) {
 				ToastUtils.showShort("视频已缓存,播放本地文件");
                 mDownloadButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,8);
                 mDownloadButton.setText(getResources().getString(R.string.delete));
@@ -2079,7 +2078,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     findViewById(R.id.progress_layout).setVisibility(View.GONE);
                     startPauseButton.setImageResource(R.drawable.play);
                 }
-                LogUtils.e("下个视频isDianBo:isClicked"+isClicked);
+                LogUtils.e("下个视频isDianBo:isNextVideoNoticeShown"+isNextVideoNoticeShown);
 
                 // This sets the download label that the click handler matches against
                 // R.string.download.
@@ -2257,10 +2256,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 					startPauseButton.setImageResource(R.drawable.pause);
 
 				}else if (state == IAliyunVodPlayer.PlayerState.Completed) {
-					isLocked = false;
+					isPlaybackCompleted = false;
 					// Replay starts from the beginning; the seek restores a position the bar was dragged
 					// to once the video had ended, while a bar left at the end plays from the start.
-					// isLocked is cleared here, which lets later drags set isConnected again.
+					// isPlaybackCompleted is cleared here, which lets later drags set isSeekPending again.
 					vodPlayer.replay();
 					if (seekBar.getProgress() < seekBar.getMax()) {
 						vodPlayer.seekTo(seekBar.getProgress());
@@ -2278,11 +2277,11 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 				if (vodPlayer != null) {
 					LogUtils.e("---拖拽结束");
 					seekThrottled(seekBar.getProgress());
-					// seekThrottled sets isConnected only for a seek it runs. After completion isLocked is
-					// true, so a drag then leaves isConnected false. onSeekComplete and onStopped
+					// seekThrottled sets isSeekPending only for a seek it runs. After completion isPlaybackCompleted is
+					// true, so a drag then leaves isSeekPending false. onSeekComplete and onStopped
 					// also reset it to false.
-					if(isLocked) {
-						isConnected = false;
+					if(isPlaybackCompleted) {
+						isSeekPending = false;
 					}
 				}
 			}
@@ -2301,7 +2300,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 		vodPlayer.setOnPreparedListener(new IAliyunVodPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared() {
-				LogUtils.e("下个视频准备完成触发"+isClicked);
+				LogUtils.e("下个视频准备完成触发"+isNextVideoNoticeShown);
 				handler.sendEmptyMessage(709);
 			}
 		});
@@ -2311,35 +2310,35 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 			public void onFirstFrameStart() {
 				findViewById(R.id.progress_layout).setVisibility(View.GONE);
 				//横向全屏，头和底都隐藏
-				if (getScreenRotation()==0) {
+				if (getScreenOrientation()==0) {
 					controlLayout.setVisibility(findViewById(R.id.layout_bottoms).getVisibility());
 				}else {
 					controlLayout.setVisibility(View.GONE);
 				}
 				startPauseButton.setImageResource(R.drawable.pause);
-				LogUtils.e("下个视频首帧显示触发1"+isClicked);
-				// isClicked stays set from the tap until the first frame of the new video appears.
-				isClicked = false;
-				LogUtils.e("下个视频首帧显示触发2"+isClicked);
+				LogUtils.e("下个视频首帧显示触发1"+isNextVideoNoticeShown);
+				// isNextVideoNoticeShown stays set from the tap until the first frame of the new video appears.
+				isNextVideoNoticeShown = false;
+				LogUtils.e("下个视频首帧显示触发2"+isNextVideoNoticeShown);
 				updatePlaybackProgress();
-				if (!isCacheDialogShowing) {
+				if (!isVideoPageActive) {
 					vodPlayer.stop();
 				}
 			}
 		});
 		vodPlayer.setOnErrorListener(new IAliyunVodPlayer.OnErrorListener() {
 			@Override
-			public void onError(int i, int i1, String s) {
-				LogUtils.e("--播放---+"+i+",--"+i1+",,;;;"+s);
-				String messageingString = s;
+			public void onError(int code, int extra, String message) {
+				LogUtils.e("--播放---+"+code+",--"+extra+",,;;;"+message);
+				String errorMessage = message;
 				// These three codes get one generic retry message. Every other code shows the
-				// player's own message s unchanged.
-				if (i == 4002 || i == 4017 || i == 4012) {
-					messageingString = "视频播放失败，请重新播放视频";
+				// player's own message unchanged.
+				if (code == 4002 || code == 4017 || code == 4012) {
+					errorMessage = "视频播放失败，请重新播放视频";
 				}
 				new CommonDialogBuilder(MainActivity.this).builder()
 						.setTitle(getResources().getString(R.string.app_tip))
-						.setMessage(messageingString)
+						.setMessage(errorMessage)
 						.setPositiveButton(getResources().getString(R.string.sure), new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -2357,17 +2356,17 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 			@Override
 			public void onCompletion() {          //播放完成
 				LogUtils.e("--播放---+正常");
-				// isLocked marks that playback reached the end. Only the replay branch of the play
+				// isPlaybackCompleted marks that playback reached the end. Only the replay branch of the play
 				// button clears it. The bar goes to the end, which replay reads as "from the start".
-				isLocked = true;
+				isPlaybackCompleted = true;
 				seekBar.setProgress(seekBar.getMax());
-				isConnected = false;
+				isSeekPending = false;
 				startPauseButton.setImageResource(R.drawable.play);
 				// The auto-advance message is sent only when autoplay is on and no countdown is
 				// active. An active countdown suppresses one completion and is then cleared, so
 				// the next completion can advance again.
 				if (isAutoPlay && !isCountdownActive) {
-					handler.sendEmptyMessage(1003);
+					handler.sendEmptyMessage(msgSendVideoId);
 				}
 				if (isCountdownActive) {
 					isCountdownActive = false;
@@ -2378,7 +2377,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 		vodPlayer.setOnSeekCompleteListener(new IAliyunVodPlayer.OnSeekCompleteListener() {
 			@Override
 			public void onSeekComplete() {        //拖拽结束
-				isConnected = false;
+				isSeekPending = false;
 				LogUtils.e("---拖拽完成");
 			}
 		});
@@ -2389,7 +2388,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
 				startPauseButton.setImageResource(R.drawable.play);
 
-				isConnected = false;
+				isSeekPending = false;
 			}
 		});
 
@@ -2410,27 +2409,27 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 		findViewById(R.id.speed).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String trim = ((TextView) v).getText().toString();
-				float gears = 1.0f;
+				String speedLabel = ((TextView) v).getText().toString();
+				float playSpeed = 1.0f;
 				// Tapping cycles the speed 1.0x, 1.25x, 1.5x, then back to 1.0x. The initial "倍速"
-				// label counts as 1.0x. Any other label leaves gears at 1.0 and the label
+				// label counts as 1.0x. Any other label leaves playSpeed at 1.0 and the label
 				// unchanged, so the speed falls back to 1.0.
-				switch (trim) {
+				switch (speedLabel) {
 					case "倍速":
 					case "1.0x":
 						((TextView) findViewById(R.id.speed)).setText("1.25x");
-						gears = 1.25f;
+						playSpeed = 1.25f;
 						break;
 					case "1.25x":
-						gears = 1.5f;
+						playSpeed = 1.5f;
 						((TextView) findViewById(R.id.speed)).setText("1.5x");
 						break;
 					case "1.5x":
-						gears = 1.0f;
+						playSpeed = 1.0f;
 						((TextView) findViewById(R.id.speed)).setText("1.0x");
 						break;
 				}
-				vodPlayer.setPlaySpeed(gears);
+				vodPlayer.setPlaySpeed(playSpeed);
 			}
 		});
 
@@ -2451,7 +2450,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private void updatePlaybackProgress() {
         // With no player or a seek pending, the refresh is skipped but the one-second loop stays
         // alive. Every path of this method ends by rescheduling it.
-        if(vodPlayer == null || isConnected) {
+        if(vodPlayer == null || isSeekPending) {
             scheduleProgressUpdate();
             return;
         }
@@ -2462,8 +2461,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         //缓冲位置
         int bufferPercentage = vodPlayer.getBufferingPosition();
 
-        // While isLocked, the shown time and the bar follow the seek bar rather than the player.
-        if (isLocked) {
+        // While isPlaybackCompleted, the shown time and the bar follow the seek bar rather than the player.
+        if (isPlaybackCompleted) {
             pos = seekBar.getProgress();
             currentTimeText.setText(TimeFormatter.formatTime(pos));
         } else {
@@ -2477,12 +2476,12 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
         //距结束不足5秒时提示即将播放下个视频
         if (duration - pos <= 5000) {
-            LogUtils.e("下个视频：：即将为您播放下个视频:"+(duration - pos)+"s::"+(!isClicked && isDialogShow && !isCountdownActive));
-            LogUtils.e("下个视频：：即将为您播放下个视频;;;;"+(duration - pos)+"s::"+isClicked+";;;"+isDialogShow+";;;"+!isCountdownActive);
-            // isClicked is set before the notice is shown, so later ticks in the last five seconds
+            LogUtils.e("下个视频：：即将为您播放下个视频:"+(duration - pos)+"s::"+(!isNextVideoNoticeShown && isDialogShow && !isCountdownActive));
+            LogUtils.e("下个视频：：即将为您播放下个视频;;;;"+(duration - pos)+"s::"+isNextVideoNoticeShown+";;;"+isDialogShow+";;;"+!isCountdownActive);
+            // isNextVideoNoticeShown is set before the notice is shown, so later ticks in the last five seconds
             // do not post message 707 again.
-            if (!isClicked && isDialogShow && !isCountdownActive) {
-                isClicked = true;
+            if (!isNextVideoNoticeShown && isDialogShow && !isCountdownActive) {
+                isNextVideoNoticeShown = true;
                 findViewById(R.id.layout_bottoms).setVisibility(View.GONE);
                 ((TextView) findViewById(R.id.notice_txt)).setText("即将为您播放下个视频");
                 findViewById(R.id.notice_button_replay).setVisibility(View.GONE);
@@ -2498,7 +2497,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             if (pos > Maximum_Veiwing_Time) { // 大于5分钟暂停视频播放
                 vodPlayer.pause();
 
-                ImageView playBtn = (ImageView) findViewById(R.id.start_pause);
+                ImageView playBtn = findViewById(R.id.start_pause);
                 findViewById(R.id.meng).setVisibility(View.VISIBLE);
                 playBtn.setImageResource(R.drawable.play);
                 // showTrialDialog sets isGuidePlaying, so the dialog appears once even though this
@@ -2513,7 +2512,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 findViewById(R.id.meng).setVisibility(View.GONE);
                 if (!isPlaying) {
                     vodPlayer.resume();
-                    ImageView playBtn = (ImageView) findViewById(R.id.start_pause);
+                    ImageView playBtn = findViewById(R.id.start_pause);
                     playBtn.setImageResource(R.drawable.pause);
                 }
             }
@@ -2559,7 +2558,6 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             Map<String, Object> downloadState = new AliDbManager(this).getDownloadState(aliyunVideoId);
             // The state map must hold a Boolean under "isDon"; a missing key throws on unboxing.
             boolean isDone = (boolean) downloadState.get("isDon");
-            String filePath = (String) downloadState.get("url");
 
             if (isDone) {
                 mDownloadButton.setTextSize(2, 8);
@@ -2602,15 +2600,15 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     {
         // Removing first keeps at most one PROGRESS_CHANGED pending, so calls from seeking and
         // from the loop itself never start parallel refresh loops.
-        mHandler.removeMessages(PROGRESS_CHANGED);
-        mHandler.sendEmptyMessageDelayed(PROGRESS_CHANGED, 1000);
+        progressHandler.removeMessages(PROGRESS_CHANGED);
+        progressHandler.sendEmptyMessageDelayed(PROGRESS_CHANGED, 1000);
     }
 
     /**
      * 清除更新progress值操作
      */
     private void cancelProgressUpdate() {
-        mHandler.removeMessages(PROGRESS_CHANGED);
+        progressHandler.removeMessages(PROGRESS_CHANGED);
     }
 
     @Override
@@ -2640,7 +2638,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         //裁剪结果
         if (resultCode == RESULT_OK && requestCode == 69) {
             Uri output = UCrop.getOutput(data);
-            fileHelper.uploadAvatar(mAvatarRemotePath, output.getPath());
+            avatarUploader.uploadAvatar(mAvatarRemotePath, output.getPath());
         } else if (resultCode == 96) {
             UCrop.getError(data);
         }
@@ -2666,26 +2664,26 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         if (vodPlayer == null)
             return;
 
-        if (isLocked) {
-            isConnected = false;
+        if (isPlaybackCompleted) {
+            isSeekPending = false;
             return;
         }
 
             // The first seek runs at once. Later ones run only if more than 1000 ms have passed
             // since the last seek. Positions dropped in between are not replayed, so the player
             // may stop short of where dragging ended.
-            if (lastUpdateTime < 0) { // 首次直接定位
-                lastUpdateTime = System.currentTimeMillis();
+            if (lastSeekTime < 0) { // 首次直接定位
+                lastSeekTime = System.currentTimeMillis();
                 // Marks a seek as pending, so updatePlaybackProgress stops overwriting the seek
                 // bar with the old player position.
-                isConnected = true;
+                isSeekPending = true;
                 vodPlayer.seekTo(pos);
             } else {
                 long now = System.currentTimeMillis();
-                if (now - lastUpdateTime > 1000) { // 之后每秒最多定位一次
-                    isConnected = true;
+                if (now - lastSeekTime > 1000) { // 之后每秒最多定位一次
+                    isSeekPending = true;
                     vodPlayer.seekTo(pos);
-                    lastUpdateTime = now;
+                    lastSeekTime = now;
                 }
 
             }
@@ -2802,7 +2800,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         mAvatarRemotePath = "head/" + headImagePath + ".jpg";
         mAvatarFile = new File(AppConfig.EXTERNAL_STORAGE_PATH + "/head/" + "lihua" + ".jpg");
 
-        fileHelper = new com.example.util.AvatarUploader(this, webView);
+        avatarUploader = new com.example.util.AvatarUploader(this, webView);
 
         cropOptions.setToolbarTitle("");
         cropOptions.setStatusBarColor(getResources().getColor(R.color.theme_color));
@@ -2842,10 +2840,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         StringBuffer stringBuffer = new StringBuffer();
         boolean isDir = FileUtils.isDir(dataDirPath + "/encrypt");
         if (isDir) {
-            List<File> dirs = FileUtils.listFilesInDir(dataDirPath + "/encrypt");
-            if (EmptyUtils.isNotEmpty(dirs)) {
-                for (int i = 0; i < dirs.size(); i++) {
-                    File file = dirs.get(i);
+            List<File> files = FileUtils.listFilesInDir(dataDirPath + "/encrypt");
+            if (EmptyUtils.isNotEmpty(files)) {
+                for (int i = 0; i < files.size(); i++) {
+                    File file = files.get(i);
                     String name = file.getName();
                     // Only the part before the first dot is kept. Example: "a.mp4" and "b.enc"
                     // give "a*b*". An empty or missing directory gives an empty string, and a
@@ -2888,17 +2886,17 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         deleteDirectory(new File(fileDir));//删除文件
         boolean isDir = FileUtils.isDir(Environment.getExternalStorageDirectory().getAbsolutePath() + "/yxksbdp/yingBase/save/");
         if (isDir) {
-            List<File> dirs = FileUtils.listFilesInDir(Environment.getExternalStorageDirectory().getAbsolutePath() + "/yxksbdp/yingBase/save/");
-            if (EmptyUtils.isNotEmpty(dirs)) {
-                for (int i = 0; i < dirs.size(); i++) {
-                    File file = dirs.get(i);
+            List<File> files = FileUtils.listFilesInDir(Environment.getExternalStorageDirectory().getAbsolutePath() + "/yxksbdp/yingBase/save/");
+            if (EmptyUtils.isNotEmpty(files)) {
+                for (int i = 0; i < files.size(); i++) {
+                    File file = files.get(i);
                     String name = file.getName();
                     // Only .mp4 files with at least one database record are listed, each as
                     // markCompleteByPath's result followed by "*".
                     if (name.endsWith(".mp4")) {
                         AliDbManager manager = new AliDbManager(this);
-                        int i1 = manager.countSavedFiles(name);
-                        if (i1 > 0) {
+                        int savedCount = manager.countSavedFiles(name);
+                        if (savedCount > 0) {
                             stringBuffer.append(manager.markCompleteByPath(name) + "*");
                         }
                     }
@@ -2954,8 +2952,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     @Override
     public void onStop() {
         super.onStop();
-        // Playback is paused on stop only while isCacheDialogShowing is set.
-        if (isCacheDialogShowing) {
+        // Playback is paused on stop only while isVideoPageActive is set.
+        if (isVideoPageActive) {
             if (vodPlayer != null) {
                 LogUtils.e("onStop");
                 pausePlayback();
@@ -2977,8 +2975,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
      */
     @PermissionGrant(3)
     public void onStoragePermissionGranted() {
-        // isAnimating chooses a batch download (117) over a single download (555).
-        if(!isAnimating){
+        // isBatchDownload chooses a batch download (117) over a single download (555).
+        if(!isBatchDownload){
             LogUtils.e("data:::权限：：单个");
             // Uptime 0 is already past, so 555 is delivered as soon as the queue reaches it.
             handler.sendEmptyMessageAtTime(555,0);
@@ -3187,7 +3185,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         }
 
         if (result.getCode() == 5) {
-            if (isCacheDialogShowing) {
+            if (isVideoPageActive) {
                 progressDialog = ProgressDialog.show(this, null, "正在读取本地视频，请稍后...");
             }
         }
@@ -3269,14 +3267,14 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             });
         }
         if (result.getCode() == 11) {
-            if (loadingDialog2.isShowing()) {
-                loadingDialog2.dismiss();
+            if (uploadLoadingDialog.isShowing()) {
+                uploadLoadingDialog.dismiss();
             }
-            String lsurl = "";
+            String audioUrl = "";
             JSONObject json = new JSONObject();
             if (result.getContent() != null) {
-                lsurl = result.getContent();
-                json.put("audioUrl", lsurl);
+                audioUrl = result.getContent();
+                json.put("audioUrl", audioUrl);
                 json.put("audioTime", result.getTime());
                 webView.loadUrl("javascript:ioslxmp3up(" + json + ")");
             }
@@ -3327,15 +3325,15 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
         if (result.getCode() == 9) {
             isCountdownActive = false;
-            contentLayout.setVisibility(View.GONE);
-            actionButton.setVisibility(View.GONE);
+            countdownLayout.setVisibility(View.GONE);
+            skipButton.setVisibility(View.GONE);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getChatMessage(ChatImageEvent moban) {
-        if (moban.getImageUrl() != null && !moban.getImageUrl().equals("")) {
-            String img = moban.getImageUrl();
+    public void getChatMessage(ChatImageEvent event) {
+        if (event.getImageUrl() != null && !event.getImageUrl().equals("")) {
+            String img = event.getImageUrl();
             // 将图片地址提交给webview
             webView.loadUrl("javascript:sendpic('" + img + "')");
         }
@@ -3343,15 +3341,15 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
     @Override
     protected void onPause() {
-        if (isEdited) {
-            isEdited = false;
+        if (reloadOnPause) {
+            reloadOnPause = false;
             webView.reload();
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        isDebug = false;
+        isInForeground = false;
         super.onPause();
         pauseRecording();
-        isAdPlaying = true;
+        isActivityPaused = true;
         MobclickAgent.onPause(this);
         webView.onPause();
         webView.pauseTimers();
@@ -3365,15 +3363,15 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
     @Override
     protected void onResume() {
-        isDebug = true;
+        isInForeground = true;
         super.onResume();
         MobclickAgent.onResume(this);
         webView.resumeTimers();
         webView.onResume();
-        if (isCacheDialogShowing && vodPlayer != null) {
+        if (isVideoPageActive && vodPlayer != null) {
             resumePlayback();
         }
-        isAdPlaying = false;
+        isActivityPaused = false;
         LogUtils.e("onResume");
     }
 
@@ -3389,10 +3387,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         }
     }
 
-    private Set<String> parseTags(String variable) {
-        if (variable != null && variable.length() != 0) {
-            String data = variable;
-            String[] split = data.split(",");
+    private Set<String> parseTags(String tagText) {
+        if (tagText != null && tagText.length() != 0) {
+            String[] split = tagText.split(",");
             // 判断是否包含特殊字符
             if (split[0].contains(":") || split[0].contains("：") || split[0].contains("(") || split[0].contains(")") || split[0].contains("\"") || split[0].contains("+") ||
                     split[0].contains("[") || split[0].contains("]") || split[0].contains("［") || split[0].contains("］")) {
@@ -3405,8 +3402,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             Set<String> result = new LinkedHashSet<>();
             for (String str : split) {
                 LogUtils.e("zzz", str);
-                boolean bl = TagUtils.isValidTag(str);
-                if (bl) {
+                if (TagUtils.isValidTag(str)) {
                     result.add(str);
                 } else {
                     LogUtils.e("zzz", "正则匹配不正确");
@@ -3449,8 +3445,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
         String mUsername = (String) SpUtils.get(this, "USERNAME", "");
         String mPass = (String) SpUtils.get(this, "PASSWORD", "");
-        Intent intent = getIntent();
-        return url + "&&imei=" + deviceInfo.getDeviceId().toString() + "&&username=" + mUsername + "&&pwd=" + mPass;
+        return url + "&&imei=" + deviceInfo.getDeviceId() + "&&username=" + mUsername + "&&pwd=" + mPass;
     }
 
     //保存cookie
@@ -3490,8 +3485,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         if (leftAnimation != null) {
             leftAnimation.stop();
         }
-        if (playAnimation != null) {
-            playAnimation.stop();
+        if (rightAnimation != null) {
+            rightAnimation.stop();
         }
         if (animContainer != null) {
             animContainer.setVisibility(View.GONE);
@@ -3511,17 +3506,17 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
         // 初始化动画
         leftWaveImage.setBackgroundResource(com.yingedu.yxksbao.Activity.R.drawable.chat_voice_send_anim_left);
-        pauseIcon.setBackgroundResource(com.yingedu.yxksbao.Activity.R.drawable.chat_voice_send_anim_right);
+        rightWaveImage.setBackgroundResource(com.yingedu.yxksbao.Activity.R.drawable.chat_voice_send_anim_right);
         // getBackground must be read after setBackgroundResource, and the cast only holds while
         // these drawables are animation lists.
         leftAnimation = (AnimationDrawable) leftWaveImage.getBackground();
-        playAnimation = (AnimationDrawable) pauseIcon.getBackground();
+        rightAnimation = (AnimationDrawable) rightWaveImage.getBackground();
         leftWaveImage.setVisibility(View.VISIBLE);
 
-        pauseIcon.setVisibility(View.VISIBLE);
+        rightWaveImage.setVisibility(View.VISIBLE);
 
         leftAnimation.start();
-        playAnimation.start();
+        rightAnimation.start();
 
         try {
             recordStartTime = System.currentTimeMillis();
@@ -3541,16 +3536,16 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     public void finishRecording() {
         try {
             // Despite the name this holds a timestamp; the duration is its difference from
-            // elapsedTime, which the audio-mode branch of onRecordPermissionGranted sets.
-            durationMillis = System.currentTimeMillis();
+            // audioModeStartTime, which the audio-mode branch of onRecordPermissionGranted sets.
+            audioModeStopTime = System.currentTimeMillis();
             audioRecorder.stopRecording();
             handler.removeCallbacks(recordTimerTask);
 
             // The cast applies to the millisecond difference before dividing, and integer division
             // truncates: 7400 ms gives 7 seconds.
-            audioRecordHelper.setDuration((int) (durationMillis - elapsedTime) / 1000);
-            audioTitle = audioRecorder.getFile().getAbsolutePath();
-            audioRecordHelper.setFilePath(audioTitle);
+            audioRecordHelper.setDuration((int) (audioModeStopTime - audioModeStartTime) / 1000);
+            recordedFilePath = audioRecorder.getFile().getAbsolutePath();
+            audioRecordHelper.setFilePath(recordedFilePath);
             audioRecordHelper.save();
             handler.sendEmptyMessage(1200);
         } catch (IOException e) {
@@ -3570,8 +3565,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
             if (record_time_seconds < 1) {
                 //录音时长小于1秒
-                isDownloading = false;
-                audioTitle = audioRecorder.getFile().getAbsolutePath();
+                hasRecording = false;
+                recordedFilePath = audioRecorder.getFile().getAbsolutePath();
                 Toast.makeText(MainActivity.this, "录音时间太短或操作错误!", Toast.LENGTH_SHORT).show();
             } else if (record_time_seconds >= maxRecordSeconds) {
                 Toast.makeText(MainActivity.this, "单条语音只能录制180秒!", Toast.LENGTH_SHORT).show();
@@ -3598,15 +3593,15 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
      * milliseconds.
      */
     public void onRecordFinished(int duration) {
-        isDownloading = true;
+        hasRecording = true;
         timerText.setText(duration + "");
         audioRecordHelper.setDuration((int) (endTime - recordStartTime) / 1000);
 
         currentAudio = new AudioBean();
-        audioTitle = audioRecorder.getFile().getAbsolutePath();
-        audioRecordHelper.setFilePath(audioTitle);
+        recordedFilePath = audioRecorder.getFile().getAbsolutePath();
+        audioRecordHelper.setFilePath(recordedFilePath);
         audioRecordHelper.save();
-        currentAudio.setPath(audioTitle);
+        currentAudio.setPath(recordedFilePath);
         currentAudio.setAudioLenInList("" + duration);
         currentAudio.setLength(endTime - recordStartTime);
         audioList.add(currentAudio);
@@ -3631,10 +3626,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private void pauseRecording() {
         // Does nothing unless a recording is marked active and the recorder exists; the animation
         // views are hidden only while the left animation is running.
-        if (isRecording2 && audioRecorder != null) {
+        if (isRecording && audioRecorder != null) {
             try {
                 audioRecorder.stopRecording();
-                isRecording2 = false;
+                isRecording = false;
                 recordButton.setBackgroundResource(com.yingedu.yxksbao.Activity.R.drawable.startrecord);
                 if (leftAnimation != null && leftAnimation.isRunning()) {
                     hideAnimationViews();
@@ -3655,19 +3650,19 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         // between starting and stopping.
         if (isAudioMode) {
             LogUtils.e(isAudioMode);
-            elapsedTime = System.currentTimeMillis();
+            audioModeStartTime = System.currentTimeMillis();
             Message m = Message.obtain();
             m.obj = true;
             m.what = 1100;
             handler.sendMessage(m);
 
         } else {
-            // When isRecording2 is false this call starts a recording, and when it is true it
+            // When isRecording is false this call starts a recording, and when it is true it
             // stops one.
-            if (!isRecording2) {
+            if (!isRecording) {
                 resetAdapter();
-                isRecording2 = true;
-                isDownloading = false;
+                isRecording = true;
+                hasRecording = false;
                 recordButton.setBackgroundResource(com.yingedu.yxksbao.Activity.R.drawable.stoprecord);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 if (Build.VERSION.SDK_INT >= 17) {
@@ -3685,7 +3680,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 }
             } else {
                 resetAdapter();
-                isRecording2 = false;
+                isRecording = false;
                 cancelView.setVisibility(View.GONE);
                 confirmView.setVisibility(View.GONE);
                 recordButton.setBackgroundResource(com.yingedu.yxksbao.Activity.R.drawable.startrecord);
@@ -3792,8 +3787,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 questionId = obj.getString("questionID");
                 rejoinId = obj.getString("RejoinID");
                 questionFlag = obj.getString("flag");
-                isDownloading = obj.getBoolean("recorded");
-                audioPath = obj.getString("question");
+                hasRecording = obj.getBoolean("recorded");
+                questionText = obj.getString("question");
 
                 audioRecordHelper.setAppId(appId);
                 audioRecordHelper.setGuid(guid);
@@ -3821,7 +3816,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 questionId = obj.getString("questionID");
                 rejoinId = obj.getString("RejoinID");
                 questionFlag = obj.getString("flag");
-                audioPath = obj.getString("content");
+                questionText = obj.getString("content");
 
                 audioRecordHelper.setAppId(appId);
                 audioRecordHelper.setGuid(guid);
@@ -3930,8 +3925,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         public void run() {
             try {
                 // "20170325" is returned when nothing has been stored under "Data" yet.
-                String data = (String) SpUtils.get(MainActivity.this, "Data", "20170325");
-                LogUtils.e("----data===" + data);
+                String storedVersion = (String) SpUtils.get(MainActivity.this, "Data", "20170325");
+                LogUtils.e("----data===" + storedVersion);
                 // The current time in the query makes each request URL distinct.
                 URL url = new URL("http://updates.example/ver.js?v=" + System.currentTimeMillis());
                 LogUtils.e("url==" + url.toString());
@@ -3950,37 +3945,36 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 while ((line = reader.readLine()) != null) {
                     response.append(line);
                 }
-                String xmlString = response.toString();
-                String trim = xmlString.trim();
+                String versionLine = response.toString().trim();
 
                 // 根据更新文件判断是否需要更新
-                String[] split = trim.split(":");
-                LogUtils.e("七牛更新s===" + trim);
+                String[] split = versionLine.split(":");
+                LogUtils.e("七牛更新s===" + versionLine);
 
                 if ("android".equals(split[0])) {
                     // A different remote value shows the update dialog and stores the trimmed
                     // value, so the same value does not prompt again.
-                    if (!data.equals(split[1])) {
+                    if (!storedVersion.equals(split[1])) {
                         LogUtils.e("七牛更新");
-                        String substring = split[1].toString().trim();
+                        String newVersion = split[1].trim();
 
                         AppActions.showUpdateDialog(MainActivity.this);
-                        SpUtils.put(MainActivity.this, "Data", substring);
+                        SpUtils.put(MainActivity.this, "Data", newVersion);
                     } else {
                         // Keeps only the part after the first colon: a stored "android:20170401"
                         // becomes "20170401"; a value without a colon is kept whole.
-                        String[] split1 = data.split(":");
-                        String substring = "";
+                        String[] split1 = storedVersion.split(":");
+                        String storedValue = "";
                         if (split1.length > 1) {
-                            substring = split1[1];
+                            storedValue = split1[1];
                         } else {
-                            substring = split1[0];
+                            storedValue = split1[0];
                         }
-                        SpUtils.put(MainActivity.this, "Data", substring);
+                        SpUtils.put(MainActivity.this, "Data", storedValue);
                     }
                 }
                 // Sent whether or not an update was offered, but not after an IOException.
-                handler.sendEmptyMessage(1101);
+                handler.sendEmptyMessage(msgReinitPlayer);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -4062,7 +4056,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         // 启动页判断
         @JavascriptInterface
         public void getIsFirst() { //js调用
-            handler.sendEmptyMessageAtTime(1206, 0);
+            handler.sendEmptyMessageAtTime(msgCheckFirstLaunch, 0);
         }
 
         @JavascriptInterface
@@ -4074,13 +4068,13 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         @JavascriptInterface
         public void jsUpdated(String v) {
             // "20170113" is the default when no JS version has been stored yet.
-            String js_v = (String) SpUtils.get(MainActivity.this, "JSVersion", "20170113");
+            String storedJsVersion = (String) SpUtils.get(MainActivity.this, "JSVersion", "20170113");
             if (!StringUtils.isEmpty(v)) {
-                if (!StringUtils.isEmpty(js_v)) {
+                if (!StringUtils.isEmpty(storedJsVersion)) {
                     // Versions are compared as integers: stored 20170113 against "20170201" clears
                     // the cache dir and stores the new value, while an equal or lower value
                     // changes nothing. Non-numeric text throws NumberFormatException.
-                    if (Integer.parseInt(js_v) < Integer.parseInt(v)) {
+                    if (Integer.parseInt(storedJsVersion) < Integer.parseInt(v)) {
                         File file = getCacheDir();
                         AppActions.clearCacheDir(file, System.currentTimeMillis());
                         SpUtils.put(MainActivity.this, "JSVersion", v);
@@ -4133,13 +4127,13 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         @JavascriptInterface
         public void isPlayVideo(String isPlayVideo){
             LogUtils.e("isPlayVideo");
-            isEdited=true;
+            reloadOnPause=true;
         }
 
         @JavascriptInterface
         public void isHasUserName(){
             LogUtils.e("SEND_USER_NAME::isHasUserName");
-            handler.sendEmptyMessageAtTime(1005,0);
+            handler.sendEmptyMessageAtTime(msgSendUserName,0);
         }
 
         @JavascriptInterface
@@ -4328,10 +4322,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 AppActions.clearAppData(MainActivity.this);
                 //主线程运行更新界面
                 handler.sendEmptyMessageAtTime(765, 0);
-                Intent i = getBaseContext().getPackageManager().
+                Intent relaunchIntent = getBaseContext().getPackageManager().
                         getLaunchIntentForPackage(getBaseContext().getPackageName());
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i);
+                relaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(relaunchIntent);
             } else {
                 CacheCleaner.clearCache(MainActivity.this); //清除缓存
             }
@@ -4581,9 +4575,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         public void playVideo(String videoInfo, String videoDirName, String handback, String cleckCount) {
             LogUtils.e("----------------\u83b7\u53d6\u8003\u70b9\u7cbe\u8bb2\u89c6\u9891\u4fe1\u606f \u89c6\u9891\u6765\u6e90\u4e3a\u963f\u91cc\u4e91\u6216cc\u89c6\u9891");
             isPaused = false;
-            isCacheDialogShowing = true;
+            isVideoPageActive = true;
             isAliyunVideo = false;
-            isAnimating = false;
+            isBatchDownload = false;
             LogUtils.e(videoInfo + "--" + videoDirName + "--" + handback + "--" + cleckCount);
             String videoID = "";
             String ccID = "";
@@ -4598,10 +4592,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 }
                 if (!StringUtils.isEmpty(videoID) && isInDataDir(videoID)) {
                     currentVideoId = videoID;
-                    videoPath = videoPath = dataDirPath + "/" + currentVideoId + ".mp4";
-                    encryptedPath = encryptedPath = dataDirPath + "/encrypt/" + currentVideoId + ".mp4";
+                    videoPath = dataDirPath + "/" + currentVideoId + ".mp4";
+                    encryptedPath = dataDirPath + "/encrypt/" + currentVideoId + ".mp4";
                     ccVideoId = ccID;
-                    if ("undefined".equals(ccVideoId) || ccVideoId.equals(String.valueOf("null")) || TextUtils.isEmpty(ccVideoId)) {
+                    if ("undefined".equals(ccVideoId) || ccVideoId.equals("null") || TextUtils.isEmpty(ccVideoId)) {
                         if (!StringUtils.isEmpty(videoID)) {
                             if (!url.equals("")) {
                                 if (url.contains("http://") || url.contains("https://")) {
@@ -4654,16 +4648,16 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             if (!isCountdownActive) {
             }
             AliyunDbHelper db = new AliyunDbHelper(MainActivity.this);
-            LogUtils.e("isCompleted::" + isLocked + "videoID==" + currentVideoId + "=====" + seekBar.getProgress());
-            String isCompleted = "Completed";
+            LogUtils.e("isCompleted::" + isPlaybackCompleted + "videoID==" + currentVideoId + "=====" + seekBar.getProgress());
+            String progressStatus = "Completed";
             int progress;
-            if (!isLocked) {
-                isCompleted = "UnCompleted";
+            if (!isPlaybackCompleted) {
+                progressStatus = "UnCompleted";
                 progress = seekBar.getProgress();
             } else {
                 progress = 0;
             }
-            VideoProgressRecord info = new VideoProgressRecord(currentVideoId, isCompleted, progress);
+            VideoProgressRecord info = new VideoProgressRecord(currentVideoId, progressStatus, progress);
             LogUtils.e("VideoProgressBean::" + info.toString());
             db.save(info, 3);
 
@@ -4686,15 +4680,15 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         @JavascriptInterface
         public void getVideoInfo(String videoID, String url, String videoDirName, String ccID) {
             isPaused = false;
-            isCacheDialogShowing = true;
+            isVideoPageActive = true;
             isAliyunVideo = false;
-            isAnimating = false;
+            isBatchDownload = false;
             AliyunDbHelper db = new AliyunDbHelper(MainActivity.this);
-            LogUtils.e("isCompleted::" + isLocked + "videoID==" + currentVideoId + "=====" + seekBar.getProgress());
-            String isCompleted = "Completed";
+            LogUtils.e("isCompleted::" + isPlaybackCompleted + "videoID==" + currentVideoId + "=====" + seekBar.getProgress());
+            String progressStatus = "Completed";
             int progress;
-            if (!isLocked) {
-                isCompleted = "UnCompleted";
+            if (!isPlaybackCompleted) {
+                progressStatus = "UnCompleted";
                 progress = seekBar.getProgress();
             } else {
                 progress = 0;
@@ -4703,7 +4697,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     && currentVideoId.length() > 0
                     && !currentVideoId.equals("null")
                     && currentVideoId != null) {
-                VideoProgressRecord info = new VideoProgressRecord(currentVideoId, isCompleted, progress);
+                VideoProgressRecord info = new VideoProgressRecord(currentVideoId, progressStatus, progress);
                 LogUtils.e("VideoProgressBean::" + info.toString());
                 db.save(info, 3);
             }
@@ -4714,7 +4708,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 encryptedPath = dataDirPath + "/encrypt/" + currentVideoId + ".mp4";
                 ccVideoId = ccID;
                 dataDir = videoDirName;
-                if ("undefined".equals(ccVideoId) || ccVideoId.equals(String.valueOf("null"))) {
+                if ("undefined".equals(ccVideoId) || ccVideoId.equals("null")) {
                     if (!StringUtils.isEmpty(videoID)) {
                         if (url.contains("http://") || url.contains("https://")) {
                             // The page passes the address wrapped in quotes
@@ -4740,15 +4734,15 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         public void getVideoInfo(String videoInfo) {
             LogUtils.e("lddd-----\u89c6\u9891\u4e91\u70b9\u64ad" + videoInfo);
             isPaused = false;
-            isCacheDialogShowing = true;
+            isVideoPageActive = true;
             isAliyunVideo = true;
-            isAnimating = false;
+            isBatchDownload = false;
             AliyunDbHelper db = new AliyunDbHelper(MainActivity.this);
-            LogUtils.e("isCompleted::" + isLocked + "videoID==" + currentVideoId + "=====" + seekBar.getProgress());
-            String isCompleted = "Completed";
+            LogUtils.e("isCompleted::" + isPlaybackCompleted + "videoID==" + currentVideoId + "=====" + seekBar.getProgress());
+            String progressStatus = "Completed";
             int progress;
-            if (!isLocked) {
-                isCompleted = "UnCompleted";
+            if (!isPlaybackCompleted) {
+                progressStatus = "UnCompleted";
                 progress = seekBar.getProgress();
             } else {
                 progress = 0;
@@ -4757,12 +4751,12 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     && currentVideoId.length() > 0
                     && !currentVideoId.equals("null")
                     && currentVideoId != null) {
-                VideoProgressRecord info = new VideoProgressRecord(currentVideoId, isCompleted, progress);
+                VideoProgressRecord info = new VideoProgressRecord(currentVideoId, progressStatus, progress);
                 LogUtils.e("VideoProgressBean::" + info.toString());
                 db.save(info, 3);
             }
             String videoID = "";
-            String id = "";
+            String aliyunVid = "";
             String aliyunPlayAuth = "";
             try {
                 JSONObject object = new JSONObject(videoInfo);
@@ -4770,13 +4764,13 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 playingVideoId = videoID;
                 JSONObject dataCloud = object.getJSONObject("dataCloud");
                 aliyunPlayAuth = dataCloud.getString("PlayAuth");
-                id = dataCloud.getJSONObject("VideoMeta").getString("VideoId");
+                aliyunVid = dataCloud.getJSONObject("VideoMeta").getString("VideoId");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (!StringUtils.isEmpty(videoID) && !StringUtils.isEmpty(id) && !StringUtils.isEmpty(aliyunPlayAuth)) {
+            if (!StringUtils.isEmpty(videoID) && !StringUtils.isEmpty(aliyunVid) && !StringUtils.isEmpty(aliyunPlayAuth)) {
                 currentVideoId = videoID;
-                aliyunVideoId = id;
+                aliyunVideoId = aliyunVid;
                 MainActivity.this.aliyunPlayAuth = aliyunPlayAuth;
                 AppActions.requestPermission(MainActivity.this, 3);
             }else{
@@ -4799,15 +4793,15 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         @JavascriptInterface
         public void batchDownloadVideoInfo(String data) {
             LogUtils.e("data----:" + data);
-            isAnimating = false;
+            isBatchDownload = false;
             batchDownloadData = data;
         }
 
         @JavascriptInterface
         public void moreVideoDownloadInfo(String data) {
             LogUtils.e("data111\u6279\u91cf:" + data);
-            isAnimating = true;
-            cacheVideoId = data;
+            isBatchDownload = true;
+            batchCacheData = data;
             AppActions.requestPermission(MainActivity.this, 3);
         }
 
@@ -4826,7 +4820,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         public void getVideoMaiDian(String getUrl, String app_id, String cpt_id, String video_id, String userId) {
             LogUtils.e("--getUrl:" + getUrl + "--app_id:" + app_id + "--cpt_id:" + cpt_id + "--video_id:" + video_id + "--userId:" + userId);
             maiDianGetUrl = getUrl;
-            audioTag = app_id;
+            maiDianAppId = app_id;
             maiDianCptId = cpt_id;
             playingVideoId = video_id;
             maiDianUserId = userId;
@@ -4842,10 +4836,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         public void getVideoUrl(final String videoUrl, int cancel) {
             LogUtils.e("\u9762\u5ba1\u7b54\u8fa9\uff1a\u64ad\u653e\u89c6\u9891");
             isPaused = true;
-            isCacheDialogShowing = true;
+            isVideoPageActive = true;
             isAliyunVideo = false;
             dataDir = "";
-            isAnimating = false;
+            isBatchDownload = false;
             LogUtils.e(TAG, cancel);
             if (EmptyUtils.isNotEmpty(videoUrl) && EmptyUtils.isNotEmpty(cancel)) {
                 if (cancel == 0) {
@@ -4854,7 +4848,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     isCancelled = true;
                 }
                 MainActivity.this.videoUrl = videoUrl;
-                LogUtils.e("url====" + videoUrl + "");
+                LogUtils.e("url====" + videoUrl);
                 AppActions.requestPermission(MainActivity.this, 3);
             } else {
                 handler.sendEmptyMessageAtTime(MSG_VIDEO_URL_FAILED, 0L);
@@ -4873,10 +4867,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                         progressDialog.show();
                     }
                 });
-                String ENCRYPTED_USER_ID = "YOUR_CC_USER_ID";
+                String ccUserId = "YOUR_CC_USER_ID";
                 String SALT = "YOUR_CC_API_KEY";
                 String timestamp = System.currentTimeMillis() / 1000L + "";
-                String params = "format=json" + "&userid=" + ENCRYPTED_USER_ID +
+                String params = "format=json" + "&userid=" + ccUserId +
                         "&videoid=" + videoID + "&time=" + timestamp;
                 LogUtils.e("videoid" + videoID);
                 // The CC video API expects an MD5 hash of the query joined with the account salt
@@ -4884,11 +4878,11 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 RequestParams requestParams = new RequestParams(HttpHelper.redirect("http://p.bokecc.com/api/mobile?" + params + "&hash=" + hash));
                 x.http().get(requestParams, new Callback.CommonCallback<String>() {
                     @Override
-                    public void onCancelled(Callback.CancelledException arg0) {
+                    public void onCancelled(Callback.CancelledException cancelled) {
                     }
 
                     @Override
-                    public void onError(Throwable arg0, boolean arg1) {
+                    public void onError(Throwable throwable, boolean isOnCallback) {
                             progressDialog.dismiss();
                             isPaused = false;
                             AppActions.requestPermission(MainActivity.this, 3);
@@ -4899,12 +4893,12 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     }
 
                     @Override
-                    public void onSuccess(String arg0) {
-                        LogUtils.e("cc\u89c6\u9891\u8bf7\u6c42\uff1a===\uff1a" + arg0);
-                        if (EmptyUtils.isNotEmpty(arg0)) {
+                    public void onSuccess(String responseText) {
+                        LogUtils.e("cc\u89c6\u9891\u8bf7\u6c42\uff1a===\uff1a" + responseText);
+                        if (EmptyUtils.isNotEmpty(responseText)) {
                             try {
-                                if(!arg0.contains("error")){
-                                    CCVideoBean bean = new Gson().fromJson(arg0, CCVideoBean.class);
+                                if(!responseText.contains("error")){
+                                    CCVideoBean bean = new Gson().fromJson(responseText, CCVideoBean.class);
                                     if(bean.video != null && bean.video.copy != null && bean.video.copy.size() != 0) {
                                         if(bean.video.copy.size() > 1) {
                                             for (int i = 0; i < bean.video.copy.size(); i++) {
@@ -4936,7 +4930,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                                         LogUtils.e("cc\u89c6\u9891url\u4e3a\u7a7a");
                                     }
                                 }else{
-                                    JSONObject object = new JSONObject(arg0);
+                                    JSONObject object = new JSONObject(responseText);
                                     String err = object.getString("error");
                                     progressDialog.dismiss();
                                     AppActions.requestPermission(MainActivity.this, 3);
