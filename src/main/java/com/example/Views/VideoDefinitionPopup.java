@@ -77,18 +77,18 @@ public class VideoDefinitionPopup extends PopupWindow {
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                int height = (int) event.getY();
-                int width = (int) event.getX();
+                int touchY = (int) event.getY();
+                int touchX = (int) event.getX();
                 // 缩小的区域
                 int top = contentView.findViewById(R.id.lv_switch_video_definition).getTop();
-                int buttom = contentView.findViewById(R.id.lv_switch_video_definition).getBottom();
+                int bottom = contentView.findViewById(R.id.lv_switch_video_definition).getBottom();
 
                 int left = contentView.findViewById(R.id.lv_switch_video_definition).getLeft();
                 int right = contentView.findViewById(R.id.lv_switch_video_definition).getRight();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (height < top || height > buttom || width < left || width > right) {//在布局以外区域
+                    if (touchY < top || touchY > bottom || touchX < left || touchX > right) {//在布局以外区域
 
-                        dismiss();// 将pop_video_definitiondup叉掉
+                        dismiss();// 将pop_video_definition叉掉
                     }
                 }
                 // Consumes every event reaching contentView, not only ACTION_UP.

@@ -70,8 +70,8 @@ public class AliyunDownloadHelper {
                 LogUtils.e("------准备下载："+position+"-----"+info.getTitle());
                 // Deduplicated by vid: a vid already downloading is restarted rather than added
                 // twice.
-                AliyunDownloadMediaInfo downLoadingMedia = findDownloadingMedia(info.getVid());
-                if (downLoadingMedia==null) {
+                AliyunDownloadMediaInfo downloadingMedia = findDownloadingMedia(info.getVid());
+                if (downloadingMedia==null) {
                     AliyunDownloadManager.getInstance(appContext).addDownloadMedia(info);
                     AliyunDownloadManager.getInstance(appContext).startDownloadMedia(info);//添加到下载队列
                     DownloadInfoRecord downloadInfoRecord=new DownloadInfoRecord(info);
@@ -82,7 +82,7 @@ public class AliyunDownloadHelper {
                     dbHelper.updateStringField(info.getVid(),"aliInfo","videoSavePath",info.getSavePath());
                 }else {
                     LogUtils.e("------准备下载1111：");
-                    AliyunDownloadManager.getInstance(appContext).startDownloadMedia(downLoadingMedia);
+                    AliyunDownloadManager.getInstance(appContext).startDownloadMedia(downloadingMedia);
                     ToastUtils.showShort("您选择的视频已在下载队列，请勿重复添加");
                 }
             } else {
@@ -91,40 +91,40 @@ public class AliyunDownloadHelper {
             }
         }
 
-        public void onStart(AliyunDownloadMediaInfo infoList) {
-            DownloadInfoRecord downloadInfoRecord=new DownloadInfoRecord(infoList);
+        public void onStart(AliyunDownloadMediaInfo info) {
+            DownloadInfoRecord downloadInfoRecord=new DownloadInfoRecord(info);
             dbHelper.saveDownloadMedia(downloadInfoRecord);//保存到数据库
             LogUtils.e("------开始下载：");
         }
 
-        public void onProgress(AliyunDownloadMediaInfo infoList, int progress) {
-            LogUtils.e("------下载进度："+infoList.getTitle()+"----"+progress);
-            DownloadInfoRecord downloadInfoRecord=new DownloadInfoRecord(infoList);
+        public void onProgress(AliyunDownloadMediaInfo info, int progress) {
+            LogUtils.e("------下载进度："+info.getTitle()+"----"+progress);
+            DownloadInfoRecord downloadInfoRecord=new DownloadInfoRecord(info);
             dbHelper.saveDownloadMedia(downloadInfoRecord);
         }
 
-        public void onStop(AliyunDownloadMediaInfo infoList) {
-            LogUtils.e("------下载停止："+infoList.getVid()+"----");
-            DownloadInfoRecord downloadInfoRecord=new DownloadInfoRecord(infoList);
+        public void onStop(AliyunDownloadMediaInfo info) {
+            LogUtils.e("------下载停止："+info.getVid()+"----");
+            DownloadInfoRecord downloadInfoRecord=new DownloadInfoRecord(info);
             dbHelper.saveDownloadMedia(downloadInfoRecord);
         }
 
-        public void onCompletion(AliyunDownloadMediaInfo infoList) {
-            LogUtils.e("------下载完成："+infoList.getVid()+"----");
-            DownloadInfoRecord downloadInfoRecord=new DownloadInfoRecord(infoList);
+        public void onCompletion(AliyunDownloadMediaInfo info) {
+            LogUtils.e("------下载完成："+info.getVid()+"----");
+            DownloadInfoRecord downloadInfoRecord=new DownloadInfoRecord(info);
             dbHelper.saveDownloadMedia(downloadInfoRecord);
 
             // isSave is set to 1 only here, on completion.
-            dbHelper.updateIntField(infoList.getVid(),"aliInfo","isSave",1);
+            dbHelper.updateIntField(info.getVid(),"aliInfo","isSave",1);
         }
 
         // Error policy: 107 while the network type is 1 only shows a toast. 4023 and 4110 show the
         // storage dialog and 4114 is left alone. Every other code, including 107 on any other
         // network type, removes the media from the manager and deletes the vid from the database.
-        public void onError(AliyunDownloadMediaInfo infoList, int code, String msg, String requestId) {
-            LogUtils.e("------onError："+infoList.getVid()+"----");
-            LogUtils.e("下载失败：："+infoList.getTitle()+";;;"+code+"sss:"+msg+";;sw:"+requestId);
-            DownloadInfoRecord downloadInfoRecord=new DownloadInfoRecord(infoList);
+        public void onError(AliyunDownloadMediaInfo info, int code, String msg, String requestId) {
+            LogUtils.e("------onError："+info.getVid()+"----");
+            LogUtils.e("下载失败：："+info.getTitle()+";;;"+code+"sss:"+msg+";;sw:"+requestId);
+            DownloadInfoRecord downloadInfoRecord=new DownloadInfoRecord(info);
             dbHelper.saveDownloadMedia(downloadInfoRecord);
             if (code==107&&NetworkTypeUtil.getNetworkType(appContext)==1)
             {
@@ -147,15 +147,15 @@ public class AliyunDownloadHelper {
                 //移除downloadMedia
                 AliyunDownloadManager downloadManager = AliyunDownloadManager.getInstance(appContext);
                 if (code!=4114){//其他错误移除下载列表
-                    downloadManager.removeDownloadMedia(infoList);
-                    dbHelper.deleteVideo(infoList.getVid());
+                    downloadManager.removeDownloadMedia(info);
+                    dbHelper.deleteVideo(info.getVid());
                 }
             }
         }
 
-        public void onWait(AliyunDownloadMediaInfo infoList) {
-            LogUtils.e("------下载等待中："+infoList.getVid()+"----");
-            DownloadInfoRecord downloadInfoRecord=new DownloadInfoRecord(infoList);
+        public void onWait(AliyunDownloadMediaInfo info) {
+            LogUtils.e("------下载等待中："+info.getVid()+"----");
+            DownloadInfoRecord downloadInfoRecord=new DownloadInfoRecord(info);
             dbHelper.saveDownloadMedia(downloadInfoRecord);
         }
 
@@ -168,7 +168,7 @@ public class AliyunDownloadHelper {
     private static AliyunRefreshPlayAuthCallback refreshCallback = new AliyunRefreshPlayAuthCallback() {
         @Override
         public AliyunPlayAuth refreshPlayAuth(String vid, String quality, String format, String title, boolean isEncripted) {
-            AliyunPlayAuth mAuth = null;
+            AliyunPlayAuth auth = null;
             // The length test accepts any non-null value, even an empty one; a null auth makes
             // this callback return null.
             String playAuth = PlayAuthStore.getPlayAuth(vid);
@@ -185,9 +185,9 @@ public class AliyunDownloadHelper {
             builder.setQuality(quality);
             builder.setFormat(format);
             builder.setIsEncripted(isEncripted ? 1 : 0);
-            mAuth = builder.build();
+            auth = builder.build();
         }
-        return mAuth;
+        return auth;
         }
     };
     /**
@@ -253,28 +253,28 @@ public class AliyunDownloadHelper {
      * Only saves the video's AliInfo row with type 2; no download starts here. data equal to the
      * text "null" keeps the defaults, otherwise fields are read from the JSON.
      */
-    public void startDownloadFromJson(String path, String quality, String cover, String data){
+    public void startDownloadFromJson(String vid, String playAuth, String rawVideoId, String data){
 
         String appCname = "";
         int objectID = 0;
-        String ppp = "";
+        String videoType = "";
         String one = "";
         String two = "";
         String three = "";
         int isFree = 0;
         int hierarchy = -1;
-        String sql = cover;
-        // Strips every double quote; a null cover becomes "".
-        if (sql != null){
-            sql = sql.replace("\"","");
+        String videoId = rawVideoId;
+        // Strips every double quote; a null rawVideoId becomes "".
+        if (videoId != null){
+            videoId = videoId.replace("\"","");
         } else {
-            sql = "";
+            videoId = "";
         }
 
         if (data.equals("null")){
             hasData = false;
             isFree = 0;
-            ppp = "-1";
+            videoType = "-1";
             hierarchy = -1;
             objectID = 0;
             appCname = "";
@@ -289,31 +289,31 @@ public class AliyunDownloadHelper {
                 // level holds a JSON object as a string. hierarchy is the deepest key found:
                 // {"one":"A","two":"B"} gives 2 with three set to "". The contains checks scan the
                 // raw text, so "two" anywhere in it counts.
-                String str = jsonObject.getString("level");
-                ppp = jsonObject.getInt("videoType")+"";
-                if (str.length() > 0) {
-                    JSONObject jsonObject1 = new JSONObject(str);
+                String levelJson = jsonObject.getString("level");
+                videoType = jsonObject.getInt("videoType")+"";
+                if (levelJson.length() > 0) {
+                    JSONObject levels = new JSONObject(levelJson);
                     hierarchy = 1;
-                    one = jsonObject1.getString("one").replace("\"", "");
-                    if (str.contains("two")) {
+                    one = levels.getString("one").replace("\"", "");
+                    if (levelJson.contains("two")) {
                         hierarchy = 2;
-                        two = jsonObject1.getString("two").replace("\"", "");
+                        two = levels.getString("two").replace("\"", "");
                     } else {
                         two = "";
                     }
-                    if (str.contains("three")) {
+                    if (levelJson.contains("three")) {
                         hierarchy = 3;
-                        three = jsonObject1.getString("three").replace("\"", "");
+                        three = levels.getString("three").replace("\"", "");
                     } else {
                         three = "";
                     }
                     LogUtils.e("data层级1111：" + "1" + "ppp:" + one + ";层级2：" + two + ";层级3：" + three);
                 } else {
-                    one = str.replace("\"", "");
+                    one = levelJson.replace("\"", "");
                 }
                 objectID = jsonObject.getInt("appID");
                 isFree = jsonObject.getInt("isFree");
-                LogUtils.e("data：" + "object:" + appCname + ";objectID:" + objectID + ";type:" + ppp);
+                LogUtils.e("data：" + "object:" + appCname + ";objectID:" + objectID + ";type:" + videoType);
 
             } catch (JSONException e) {
                 // On a parse error, fields read so far are kept, the rest stay at their defaults
@@ -327,7 +327,7 @@ public class AliyunDownloadHelper {
 
 
         //存储这个视频信息到数据库
-        AliInfo aliVideoInfo = new AliInfo("",path,appCname,objectID,one,two,three,hierarchy+"",sql,isFree,-1,ppp);
+        AliInfo aliVideoInfo = new AliInfo("",vid,appCname,objectID,one,two,three,hierarchy+"",videoId,isFree,-1,videoType);
         dbHelper.saveEntity(aliVideoInfo, 2);
         LogUtils.e("下载download");
     }
@@ -335,20 +335,20 @@ public class AliyunDownloadHelper {
      * Saves the AliInfo row, then asks the manager to prepare the vid with an FD auth; onPrepared
      * then chooses which returned quality to download.
      */
-    public void startDownload(String path, String playAuth, String cover, String ppp, String one, String two, String three, String appCname, int objectID, int type,int hierarchy){
+    public void startDownload(String vid, String playAuth, String videoId, String videoType, String one, String two, String three, String appCname, int objectID, int isFree,int hierarchy){
         //存储这个视频信息到数据库
-        AliInfo aliVideoInfo = new AliInfo("",path,appCname,objectID,one,two,three,hierarchy+"",cover,type,-1,ppp);
+        AliInfo aliVideoInfo = new AliInfo("",vid,appCname,objectID,one,two,three,hierarchy+"",videoId,isFree,-1,videoType);
         dbHelper.saveEntity(aliVideoInfo, 2);
-        PlayAuthStore.putPlayAuth(path, playAuth);
+        PlayAuthStore.putPlayAuth(vid, playAuth);
         LogUtils.e("download");
         AliyunDownloadManager aliyunDownloadManager = AliyunDownloadManager.getInstance(appContext);
         LogUtils.e("云点播下载");
         AliyunPlayAuth.AliyunPlayAuthBuilder builder = new AliyunPlayAuth.AliyunPlayAuthBuilder();
-        builder.setVid(path);
+        builder.setVid(vid);
         builder.setPlayAuth(playAuth);
         builder.setQuality("FD");
         AliyunPlayAuth aliyunPlayAuth = builder.build();
-        new AliyunDataSource.AliyunDataSourceBuilder(appContext).setVideoId(path);
+        new AliyunDataSource.AliyunDataSourceBuilder(appContext).setVideoId(vid);
         aliyunDownloadManager.prepareDownloadMedia(aliyunPlayAuth);
     }
     /**

@@ -56,12 +56,12 @@ public class AliDbManager {
     }
 
     //存储实体对象
-    public void saveEntity(Object entity, int collect) {
+    public void saveEntity(Object entity, int kind) {
         try {
-            // collect picks the entity class: 1 is DownloadInfoRecord, 2 is AliInfo and 3 is
+            // kind picks the entity class: 1 is DownloadInfoRecord, 2 is AliInfo and 3 is
             // VideoProgressRecord. Any other value does nothing. An entity of a different class throws
             // ClassCastException, which this catch does not handle.
-            switch (collect) {
+            switch (kind) {
                 case 1:
                     DownloadInfoRecord downloadInfoRecord = (DownloadInfoRecord) entity;
                     db.saveOrUpdate(downloadInfoRecord);
@@ -84,15 +84,15 @@ public class AliDbManager {
     }
 
     //根据音频ID删除数据
-    public void deleteByVid(String vid, int collect) {
+    public void deleteByVid(String vid, int kind) {
         try {
             // 查找条件是当前的vid
-            WhereBuilder condition_01 = WhereBuilder.b("vid", "=", vid);
+            WhereBuilder byVid = WhereBuilder.b("vid", "=", vid);
 
             // The same vid condition is used for AliInfo and then DownloadInfoRecord. If the first
             // call throws, the second is skipped.
-            db.delete(AliInfo.class, condition_01);
-            db.delete(DownloadInfoRecord.class, condition_01);
+            db.delete(AliInfo.class, byVid);
+            db.delete(DownloadInfoRecord.class, byVid);
         } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
@@ -101,7 +101,7 @@ public class AliDbManager {
     }
 
     //查询所有数据 返回一个list
-    public Object loadAllVideos(int collect) {
+    public Object loadAllVideos(int kind) {
         List<AliInfo> aliInfos = new ArrayList<>();
         try {
             // When this throws, the empty list created above is returned.
@@ -121,13 +121,13 @@ public class AliDbManager {
         // column of the first matching row.
         int position = -1;
         SqlInfo config = null;
-        List<DbModel> cartoonbean = null;
+        List<DbModel> rows = null;
         String sql = "select * from cartoon_info where id like '" + escapeSql(id) + "'";
         config = new SqlInfo(sql);
         try {
-            cartoonbean = db.findDbModelAll(config);
-            if (cartoonbean != null && cartoonbean.size() != 0) {
-                position = cartoonbean.get(0).getInt("position", 0);
+            rows = db.findDbModelAll(config);
+            if (rows != null && rows.size() != 0) {
+                position = rows.get(0).getInt("position", 0);
             } else {
                 position = -1;
             }
@@ -165,9 +165,9 @@ public class AliDbManager {
             // so fileName must be a bare file name. The count is 0 on failure.
             String sql = "select * from aliInfo where videoSavePath = '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/yxksbdp/yingBase/save/" + escapeSql(fileName) + "'";
             SqlInfo config = new SqlInfo(sql);
-            List<DbModel>  downloadInfoRecords = db.findDbModelAll(config);
-            if(downloadInfoRecords!=null){
-                count=downloadInfoRecords.size();
+            List<DbModel>  rows = db.findDbModelAll(config);
+            if(rows!=null){
+                count=rows.size();
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -207,9 +207,9 @@ public class AliDbManager {
         SqlInfo config = new SqlInfo(sql);
 
         try {
-            DbModel aliInfos = db.findDbModelFirst(config);
-            if (aliInfos != null) {
-                String url = aliInfos.getString("videoSavePath");
+            DbModel row = db.findDbModelFirst(config);
+            if (row != null) {
+                String url = row.getString("videoSavePath");
                 boolean isDownloaded = FileUtils.isFileExists(url);
                 map.put("isDon", isDownloaded);
                 if (isDownloaded) {
@@ -259,8 +259,8 @@ public class AliDbManager {
                     boolean isDel = FileUtils.deleteFile(url);
                     if (isDel) {
                         // 查找条件是当前的vid
-                        WhereBuilder condition_01 = WhereBuilder.b("vid", "=", vids.get(i));
-                        db.delete(AliInfo.class, condition_01);
+                        WhereBuilder byVid = WhereBuilder.b("vid", "=", vids.get(i));
+                        db.delete(AliInfo.class, byVid);
                     }
                 }
             }
@@ -283,36 +283,36 @@ public class AliDbManager {
                 String videoSavePath = aliInfo.getString("videoSavePath");
                 LogUtils.e("数据库删除===videoSavePath："+videoSavePath);
                 //通过查询下载数据库的数据 取消下载并删除下载信息
-                String sql2 = "select * from downloadAli where vid = '" + escapeSql(vid) + "'";
-                SqlInfo config2 = new SqlInfo(sql2);
-                DbModel s=db.findDbModelFirst(config2);
+                String downloadSql = "select * from downloadAli where vid = '" + escapeSql(vid) + "'";
+                SqlInfo downloadQuery = new SqlInfo(downloadSql);
+                DbModel downloadRow=db.findDbModelFirst(downloadQuery);
                 // The downloadAli row is rebuilt into an AliyunDownloadMediaInfo so the download
                 // manager can be asked to remove the matching task. This happens before any file
                 // check, so it also covers downloads that never finished.
-                if(s!=null) {
-                    String mVid = s.getString("vid");
+                if(downloadRow!=null) {
+                    String mVid = downloadRow.getString("vid");
                     LogUtils.e("数据库删除===mVid："+mVid);
-                    String mQuality = s.getString("quality");
+                    String mQuality = downloadRow.getString("quality");
                     LogUtils.e("数据库删除===mQuality："+mQuality);
-                    int mProgress = s.getInt("progress", 0);
+                    int mProgress = downloadRow.getInt("progress", 0);
                     LogUtils.e("数据库删除===mProgress："+mProgress);
-                    String mSavePath = s.getString("savePath");
+                    String mSavePath = downloadRow.getString("savePath");
                     LogUtils.e("数据库删除===mSavePath："+mSavePath);
-                    String mTitle = s.getString("title");
+                    String mTitle = downloadRow.getString("title");
                     LogUtils.e("数据库删除===mTitle："+mTitle);
-                    String mCoverUrl = s.getString("coverUrl");
+                    String mCoverUrl = downloadRow.getString("coverUrl");
                     LogUtils.e("数据库删除===mCoverUrl："+mCoverUrl);
-                    long mDuration = s.getLong("duration", 0);
+                    long mDuration = downloadRow.getLong("duration", 0);
                     LogUtils.e("数据库删除===mDuration："+mDuration);
-                    int status = s.getInt("status", 0);
+                    int status = downloadRow.getInt("status", 0);
                     LogUtils.e("数据库删除===status："+status);
-                    int mSize = s.getInt("size", 0);
+                    int mSize = downloadRow.getInt("size", 0);
                     LogUtils.e("数据库删除===mSize："+mSize);
-                    int mDownloadIndex = s.getInt("downloadIndex", 0);
+                    int mDownloadIndex = downloadRow.getInt("downloadIndex", 0);
                     LogUtils.e("数据库删除===mDownloadIndex："+mDownloadIndex);
-                    int isEncripted = s.getInt("isEncripted", 0);
+                    int isEncripted = downloadRow.getInt("isEncripted", 0);
                     LogUtils.e("数据库删除===isEncripted："+isEncripted);
-                    String mFormat = s.getString("format");
+                    String mFormat = downloadRow.getString("format");
                     LogUtils.e("数据库删除===mFormat："+mFormat);
                     AliyunDownloadMediaInfo mediaInfo=DownloadInfoRecord.createMediaInfo(mVid,mQuality, mProgress,mSavePath,mTitle,mCoverUrl,mDuration,status,mSize,mFormat,mDownloadIndex,isEncripted);
                     AliyunDownloadManager.getInstance(context).removeDownloadMedia(mediaInfo);
@@ -348,17 +348,17 @@ public class AliDbManager {
         // The returned value comes from the videoID column, while the AliInfo object is looked up
         // by the vid column. The row is written back only when isSave is not already 1.
         AliInfo aliInfo = null;
-        String vid = "";
+        String videoId = "";
         try {
             String sql = "select * from aliInfo where videoSavePath = '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/yxksbdp/yingBase/save/" + escapeSql(videoSavePath) + "'";
             SqlInfo config = new SqlInfo(sql);
             DbModel record = db.findDbModelFirst(config);
             if (record == null) {
-                return vid;
+                return videoId;
             }
-            vid = record.getString("videoID");
-            String vid1 = record.getString("vid");
-            aliInfo = db.findById(AliInfo.class, vid1);
+            videoId = record.getString("videoID");
+            String vid = record.getString("vid");
+            aliInfo = db.findById(AliInfo.class, vid);
             if(aliInfo!=null&&aliInfo.getIsSave()!=1){
                 aliInfo.setIsSave(1);
                 db.replace(aliInfo);
@@ -369,7 +369,7 @@ public class AliDbManager {
             LogUtils.e("下载数据库：：" + e);
 
         }
-        return vid;
+        return videoId;
     }
 
     //根据文件保存路径查找视频vid
@@ -380,15 +380,15 @@ public class AliDbManager {
         try {
             String sql = "select * from aliInfo where videoSavePath = '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/yxksbdp/yingBase/save/" + escapeSql(videoSavePath) + "'";
             SqlInfo config = new SqlInfo(sql);
-            DbModel notes = db.findDbModelFirst(config);
-            if (notes == null) {
+            DbModel row = db.findDbModelFirst(config);
+            if (row == null) {
                 return vid;
             }
-            vid = notes.getString("vid");
-            AliInfo aliInfo1 = db.findById(AliInfo.class, vid);
-            if (aliInfo1 != null && aliInfo1.getIsSave() != 1) {
-                aliInfo1.setIsSave(1);
-                db.replace(aliInfo1);
+            vid = row.getString("vid");
+            AliInfo aliInfo = db.findById(AliInfo.class, vid);
+            if (aliInfo != null && aliInfo.getIsSave() != 1) {
+                aliInfo.setIsSave(1);
+                db.replace(aliInfo);
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -403,8 +403,8 @@ public class AliDbManager {
         try {
             // Unlike the lookups above, videoSavePath is compared exactly as given, so it must be
             // the full path and not a bare file name.
-            WhereBuilder condition_01 = WhereBuilder.b("videoSavePath", "=", videoSavePath);
-            db.delete(AliInfo.class, condition_01);
+            WhereBuilder byPath = WhereBuilder.b("videoSavePath", "=", videoSavePath);
+            db.delete(AliInfo.class, byPath);
         } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
@@ -417,92 +417,92 @@ public class AliDbManager {
      * each oneBook appears once per video. The empty list is returned when the query throws.
      */
     public List<DbModel> queryBookList(int objectID, int type) {
-        List<DbModel> lastBook = new ArrayList<>();
+        List<DbModel> rows = new ArrayList<>();
         //查询当前种类的一级目录名称
-        String sqlnext = "select distinct oneBook ,vid ,videoSavePath from aliInfo where objectID = " + objectID + " and type like '" + type + "' and isSave = 1 order by videoID ASC";
+        String sql = "select distinct oneBook ,vid ,videoSavePath from aliInfo where objectID = " + objectID + " and type like '" + type + "' and isSave = 1 order by videoID ASC";
         //构造查询条件
-        SqlInfo aliInfonext = new SqlInfo(sqlnext);
+        SqlInfo query = new SqlInfo(sql);
         try {
-            lastBook = db.findDbModelAll(aliInfonext);
+            rows = db.findDbModelAll(query);
         } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
-        return lastBook;
+        return rows;
     }
 
     /**
      * Names come back ordered by videoID, each name once. The result is empty on failure.
      */
     public List<String> queryOneBookNames(int objectID, int type) {
-        List<String> bookName = new ArrayList<>();
-        List<DbModel> bookNames = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        List<DbModel> rows = new ArrayList<>();
         //查询当前种类的一级目录名称
-        String sqlnext = "select distinct oneBook from aliInfo where objectID = " + objectID + " and type like '" + type + "' and isSave = 1 order by videoID ASC";
+        String sql = "select distinct oneBook from aliInfo where objectID = " + objectID + " and type like '" + type + "' and isSave = 1 order by videoID ASC";
         //构造查询条件
-        SqlInfo aliInfonext = new SqlInfo(sqlnext);
+        SqlInfo query = new SqlInfo(sql);
         try {
-            bookNames = db.findDbModelAll(aliInfonext);
-            for (int i = 0; i < bookNames.size(); i++) {
-                String oneBook = bookNames.get(i).getString("oneBook");
-                bookName.add(oneBook);
+            rows = db.findDbModelAll(query);
+            for (int i = 0; i < rows.size(); i++) {
+                String oneBook = rows.get(i).getString("oneBook");
+                names.add(oneBook);
             }
         } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
-        return bookName;
+        return names;
     }
 
     //查询二级目录中分类
     public List<String> queryNextBookNames(int objectID, String oneBook, int type) {
         // oneBook is matched with = here, while queryLastBooks and queryBooksByOneBook match it
         // with LIKE.
-        List<String> bookName = new ArrayList<>();
-        List<DbModel> bookNames = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        List<DbModel> rows = new ArrayList<>();
         //查询当前种类的二级目录名称
-        String sqlnext = "select distinct nextBook from aliInfo  where objectID = " + objectID + " and type like '" + type + "' and oneBook = '" + escapeSql(oneBook) + "' and isSave = 1 order by videoID ASC";
+        String sql = "select distinct nextBook from aliInfo  where objectID = " + objectID + " and type like '" + type + "' and oneBook = '" + escapeSql(oneBook) + "' and isSave = 1 order by videoID ASC";
         //构造查询条件
-        SqlInfo abeanArrayBooknext = new SqlInfo(sqlnext);
+        SqlInfo query = new SqlInfo(sql);
         try {
-            bookNames = db.findDbModelAll(abeanArrayBooknext);
-            for (int i = 0; i < bookNames.size(); i++) {
-                String nextBook = bookNames.get(i).getString("nextBook");
-                bookName.add(nextBook);
+            rows = db.findDbModelAll(query);
+            for (int i = 0; i < rows.size(); i++) {
+                String nextBook = rows.get(i).getString("nextBook");
+                names.add(nextBook);
             }
         } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("data:二级目录查询错误：" + e);
             LogUtils.e("下载数据库：：" + e);
         }
-        return bookName;
+        return names;
     }
 
     //通过查询条件查找下载数据
     public List<LastBookBean> queryLastBooks(int objectID, String oneBook, String nextBook, int type) {
-        List<LastBookBean> lastBookBean = new ArrayList<>();
-        List<DbModel> abeanArrayList = new ArrayList<>();
+        List<LastBookBean> lastBooks = new ArrayList<>();
+        List<DbModel> rows = new ArrayList<>();
         //查询当前种类的三级目录名称
-        String sqlnext = "select * from aliInfo  where objectID = " + objectID + " and type like '" + type + "' and oneBook like '" + escapeSql(oneBook) + "' and nextBook like '" + escapeSql(nextBook) + "' and isSave = 1 order by videoID ASC";
+        String sql = "select * from aliInfo  where objectID = " + objectID + " and type like '" + type + "' and oneBook like '" + escapeSql(oneBook) + "' and nextBook like '" + escapeSql(nextBook) + "' and isSave = 1 order by videoID ASC";
         //构造查询条件
-        SqlInfo abeanArrayBooknext = new SqlInfo(sqlnext);
+        SqlInfo query = new SqlInfo(sql);
         try {
-            abeanArrayList = db.findDbModelAll(abeanArrayBooknext);
-            for (int i = 0; i < abeanArrayList.size(); i++) {
-                String url = abeanArrayList.get(i).getString("videoSavePath");
+            rows = db.findDbModelAll(query);
+            for (int i = 0; i < rows.size(); i++) {
+                String savePath = rows.get(i).getString("videoSavePath");
                 //最后一级目录的名称
-                String book = "";
+                String title = "";
                 // Type 0 takes the last-level title from lastBook. Every other type takes it from
                 // nextBook.
                 if (type == 0) {
-                    book = abeanArrayList.get(i).getString("lastBook");
+                    title = rows.get(i).getString("lastBook");
                 } else {
-                    book = abeanArrayList.get(i).getString("nextBook");
+                    title = rows.get(i).getString("nextBook");
                 }
-                String videoID = abeanArrayList.get(i).getString("videoID");
-                int isfree = abeanArrayList.get(i).getInt("isFree", 0);
-                String vid = abeanArrayList.get(i).getString("vid");
-                lastBookBean.add(new LastBookBean(url, book, videoID, vid, isfree));
+                String videoID = rows.get(i).getString("videoID");
+                int isFree = rows.get(i).getInt("isFree", 0);
+                String vid = rows.get(i).getString("vid");
+                lastBooks.add(new LastBookBean(savePath, title, videoID, vid, isFree));
             }
 
         } catch (DbException e) {
@@ -510,17 +510,17 @@ public class AliDbManager {
             LogUtils.e("data:三级目录查询错误：" + e);
             LogUtils.e("下载数据库：：" + e);
         }
-        return lastBookBean;
+        return lastBooks;
     }
 
     //删除下载数据
     public boolean deleteByTypeAndObject(String url, int type, int objectID) {
         // This always returns true, even when the delete throws. url must be the full videoSavePath.
-        WhereBuilder condition_01 = WhereBuilder.b("type", "=", type);
-        condition_01.and("videoSavePath", "=", url);
-        condition_01.and("objectID", "=", objectID);
+        WhereBuilder where = WhereBuilder.b("type", "=", type);
+        where.and("videoSavePath", "=", url);
+        where.and("objectID", "=", objectID);
         try {
-            db.delete(AliInfo.class, condition_01);
+            db.delete(AliInfo.class, where);
         } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
@@ -538,37 +538,37 @@ public class AliDbManager {
      * @return 该一级目录下的记录
      */
     public List<LastBookBean> queryBooksByOneBook(int objectID, int type, String oneBook) {
-        List<LastBookBean> lastBookBean = new ArrayList<>();
-        List<DbModel> abeanArrayList = new ArrayList<>();
+        List<LastBookBean> lastBooks = new ArrayList<>();
+        List<DbModel> rows = new ArrayList<>();
         //查询一级目录下的全部记录
-        String sqlnext = "select * from aliInfo where objectID = " + objectID + " and type like '" + type + "' and oneBook like '" + escapeSql(oneBook) + "' and isSave = 1  order by videoID ASC";
+        String sql = "select * from aliInfo where objectID = " + objectID + " and type like '" + type + "' and oneBook like '" + escapeSql(oneBook) + "' and isSave = 1  order by videoID ASC";
         //构造查询条件
-        SqlInfo abeanArrayBooknext = new SqlInfo(sqlnext);
+        SqlInfo query = new SqlInfo(sql);
         try {
-            abeanArrayList = db.findDbModelAll(abeanArrayBooknext);
-            for (int i = 0; i < abeanArrayList.size(); i++) {
-                String url = abeanArrayList.get(i).getString("videoSavePath");
+            rows = db.findDbModelAll(query);
+            for (int i = 0; i < rows.size(); i++) {
+                String savePath = rows.get(i).getString("videoSavePath");
                 //一级目录的名称
-                String book = "";
-                book = abeanArrayList.get(i).getString("oneBook");
-                String videoID = abeanArrayList.get(i).getString("videoID");
-                int isfree = abeanArrayList.get(i).getInt("isFree", 0);
-                String vid = abeanArrayList.get(i).getString("vid");
-                lastBookBean.add(new LastBookBean(url, book, videoID, vid, isfree));
+                String title = "";
+                title = rows.get(i).getString("oneBook");
+                String videoID = rows.get(i).getString("videoID");
+                int isFree = rows.get(i).getInt("isFree", 0);
+                String vid = rows.get(i).getString("vid");
+                lastBooks.add(new LastBookBean(savePath, title, videoID, vid, isFree));
             }
         } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
 
         }
-        return lastBookBean;
+        return lastBooks;
     }
 
     //更新指定表中某一字符串字段
-    public void updateStringField(String vid,String table, String colnmn,String data ) {
-        // Only vid and data go through escapeSql. table and colnmn are placed into the SQL as
+    public void updateStringField(String vid,String table, String column,String data ) {
+        // Only vid and data go through escapeSql. table and column are placed into the SQL as
         // given, so callers must pass fixed table and column names.
-        String sql="update "+table+" set "+colnmn+" = '"+escapeSql(data)+"' where vid = '"+escapeSql(vid)+"'";
+        String sql="update "+table+" set "+column+" = '"+escapeSql(data)+"' where vid = '"+escapeSql(vid)+"'";
         try {
             db.execNonQuery(sql);
         } catch (DbException e) {
@@ -577,9 +577,9 @@ public class AliDbManager {
         }
     }
     //更新指定表中某一整数字段
-    public void updateIntField(String vid,String table, String colnmn,int data) {
+    public void updateIntField(String vid,String table, String column,int data) {
         // The int is written as a quoted literal, e.g. 7 becomes '7'.
-        String sql="update "+table+" set "+colnmn+" = '"+data+"' where vid = '"+escapeSql(vid)+"'";
+        String sql="update "+table+" set "+column+" = '"+data+"' where vid = '"+escapeSql(vid)+"'";
         try {
             db.execNonQuery(sql);
         } catch (DbException e) {
@@ -612,48 +612,48 @@ public class AliDbManager {
 
     //查询该科目下未下载完成的vid
     public List<DbModel> queryDownloadingVids(int objectID){
-        List<DbModel> downloadinginfo_vids = new ArrayList<>();
+        List<DbModel> rows = new ArrayList<>();
         // The join on vid ties download rows to the subject through aliInfo. Only downloadAli.vid
         // is returned, for rows whose status is not 5. The empty list is returned when the query
         // throws.
-        String sqlnext = "select downloadAli.vid from downloadAli,aliInfo where downloadAli.vid = aliInfo.vid and aliInfo.objectID = "+objectID+" and downloadAli.status != 5";
+        String sql = "select downloadAli.vid from downloadAli,aliInfo where downloadAli.vid = aliInfo.vid and aliInfo.objectID = "+objectID+" and downloadAli.status != 5";
         try {
-            SqlInfo config=new SqlInfo(sqlnext);
-            downloadinginfo_vids = db.findDbModelAll(config);
+            SqlInfo config=new SqlInfo(sql);
+            rows = db.findDbModelAll(config);
         } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
-        return downloadinginfo_vids;
+        return rows;
     }
     //查询该科目下未下载完成的下载记录
     public List<DbModel> queryDownloadingRecords(int objectID){
-        List<DbModel> downloadinginfo_vids = new ArrayList<>();
+        List<DbModel> rows = new ArrayList<>();
         // This is the same join as queryDownloadingVids, but it returns every downloadAli column.
-        String sqlnext = "select downloadAli.* from downloadAli,aliInfo where downloadAli.vid = aliInfo.vid and aliInfo.objectID = "+objectID+" and downloadAli.status != 5";
+        String sql = "select downloadAli.* from downloadAli,aliInfo where downloadAli.vid = aliInfo.vid and aliInfo.objectID = "+objectID+" and downloadAli.status != 5";
         try {
-            SqlInfo config=new SqlInfo(sqlnext);
-            downloadinginfo_vids = db.findDbModelAll(config);
+            SqlInfo config=new SqlInfo(sql);
+            rows = db.findDbModelAll(config);
         } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
-        return downloadinginfo_vids;
+        return rows;
     }
-    //objectID科目，vidFile视频的vid，判断该视频是否仍在下载中
-    public boolean isDownloading(int objectID, String vidFile){
-        List<DbModel> downloadinginfo_vids = new ArrayList<>();
+    //objectID科目，vid视频的vid，判断该视频是否仍在下载中
+    public boolean isDownloading(int objectID, String vid){
+        List<DbModel> rows = new ArrayList<>();
         // This adds a vid filter to the same join. A failed query leaves the list empty, so the
         // answer is false.
-        String sqlnext = "select downloadAli.* from downloadAli,aliInfo where downloadAli.vid = aliInfo.vid and aliInfo.objectID = "+objectID+" and downloadAli.status != 5 and aliInfo.vid = '"+escapeSql(vidFile)+"'";
+        String sql = "select downloadAli.* from downloadAli,aliInfo where downloadAli.vid = aliInfo.vid and aliInfo.objectID = "+objectID+" and downloadAli.status != 5 and aliInfo.vid = '"+escapeSql(vid)+"'";
         try {
-            SqlInfo config=new SqlInfo(sqlnext);
-            downloadinginfo_vids = db.findDbModelAll(config);
+            SqlInfo config=new SqlInfo(sql);
+            rows = db.findDbModelAll(config);
         } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
-        if(downloadinginfo_vids!=null&&downloadinginfo_vids.size()!=0){
+        if(rows!=null&&rows.size()!=0){
             return true;
         }else
             return false;

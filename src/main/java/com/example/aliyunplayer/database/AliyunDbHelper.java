@@ -65,9 +65,9 @@ public class AliyunDbHelper {
         // ClassCastException, which the catch blocks do not handle.
         switch (type) {
             case 1:
-                DownloadInfoRecord downloadHelper = (DownloadInfoRecord) obj;
+                DownloadInfoRecord downloadRecord = (DownloadInfoRecord) obj;
                 try {
-                    dbManager.saveOrUpdate(downloadHelper);
+                    dbManager.saveOrUpdate(downloadRecord);
                 } catch (DbException e) {
                     e.printStackTrace();
                     LogUtils.e("save:" + e.toString());
@@ -85,10 +85,10 @@ public class AliyunDbHelper {
                 }
                 break;
             case 3:
-                VideoProgressRecord aliHelper = (VideoProgressRecord) obj;
-                LogUtils.e("save:" + aliHelper.toString());
+                VideoProgressRecord progressRecord = (VideoProgressRecord) obj;
+                LogUtils.e("save:" + progressRecord.toString());
                 try {
-                    dbManager.saveOrUpdate(aliHelper);
+                    dbManager.saveOrUpdate(progressRecord);
                 } catch (DbException e) {
                     e.printStackTrace();
                     LogUtils.e("save:" + e.toString());
@@ -98,11 +98,11 @@ public class AliyunDbHelper {
         }
     }
 
-    public void deleteByVid(String obj, int type) {
+    public void deleteByVid(String vid, int type) {
         try {
-            WhereBuilder selet = WhereBuilder.b("vid", "=", obj);
-            dbManager.delete(AliInfo.class, selet);
-            dbManager.delete(DownloadInfoRecord.class, selet);
+            WhereBuilder byVid = WhereBuilder.b("vid", "=", vid);
+            dbManager.delete(AliInfo.class, byVid);
+            dbManager.delete(DownloadInfoRecord.class, byVid);
         } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
@@ -126,23 +126,23 @@ public class AliyunDbHelper {
     }
 
     public int getPosition(String id) {
-        int currentPosition = -1;
+        int position = -1;
         String sql = "select * from cartoon_info where id like '" + escape(id) + "'";
         SqlInfo sqlInfo = new SqlInfo(sql);
-        List<DbModel> position = null;
+        List<DbModel> rows = null;
         try {
-            position = dbManager.findDbModelAll(sqlInfo);
+            rows = dbManager.findDbModelAll(sqlInfo);
             // -1 means no row matched or an exception was caught; otherwise the position of the
             // first matching row is returned. id is matched with like.
-            if (position == null || position.size() == 0) {
+            if (rows == null || rows.size() == 0) {
                 return -1;
             }
-            currentPosition = position.get(0).getInt("position", 0);
+            position = rows.get(0).getInt("position", 0);
         } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
-        return currentPosition;
+        return position;
     }
 
 
@@ -205,7 +205,7 @@ public class AliyunDbHelper {
 
     public Map<String, Object> getDownloadStatus(String vid) {
         Map<String, Object> map = new HashMap<>();
-        boolean is = false;
+        boolean downloaded = false;
         String url = "non";
         String sql = "select * from aliInfo where vid = '" + escape(vid) + "' and isSave = 1";
         SqlInfo sqlInfo = new SqlInfo(sql);
@@ -226,16 +226,16 @@ public class AliyunDbHelper {
                     map.put("url", url);
                 }
             }else {
-                map.put("isDon", is);
+                map.put("isDon", downloaded);
                 map.put("url", url);
             }
         } catch (DbException e) {
             e.printStackTrace();
-            is = false;
+            downloaded = false;
             url = "non";
             // Every path puts both isDon and url into the map, so callers can read both keys;
             // failure looks the same as "not downloaded".
-            map.put("isDon", is);
+            map.put("isDon", downloaded);
             map.put("url", url);
         }
         return map;
@@ -251,11 +251,11 @@ public class AliyunDbHelper {
         }
     }
 
-    public void deleteFiles(List<String> vid, List<String> savePathList) {
-        WhereBuilder selet;
+    public void deleteFiles(List<String> vids, List<String> savePathList) {
+        WhereBuilder byVid;
         try {
-            for (int i = 0; i < vid.size(); i++) {
-                // savePathList is read at the same index as vid, so both lists must line up by
+            for (int i = 0; i < vids.size(); i++) {
+                // savePathList is read at the same index as vids, so both lists must line up by
                 // position and savePathList must be at least as long; a shorter list throws
                 // IndexOutOfBoundsException, which this catch does not handle.
                 String savePath = savePathList.get(i);
@@ -265,8 +265,8 @@ public class AliyunDbHelper {
                     boolean isSucc = FileUtils.deleteFile(savePath);
                     if (isSucc) {
                         //删除文件成功，删除对应记录
-                        selet = WhereBuilder.b("vid", "=", vid.get(i));
-                        dbManager.delete(AliInfo.class, selet);
+                        byVid = WhereBuilder.b("vid", "=", vids.get(i));
+                        dbManager.delete(AliInfo.class, byVid);
                     }
                 }
             }
@@ -277,10 +277,10 @@ public class AliyunDbHelper {
 
     }
 
-    public void deleteVideo(String objectVar) {
+    public void deleteVideo(String vid) {
         try {
             LogUtils.e("数据库删除");
-            String sql = "select * from aliInfo where vid = '" + escape(objectVar) + "'";
+            String sql = "select * from aliInfo where vid = '" + escape(vid) + "'";
             SqlInfo sqlInfo = new SqlInfo(sql);
             DbModel videoRecord = null;
             videoRecord = dbManager.findDbModelFirst(sqlInfo);
@@ -288,11 +288,11 @@ public class AliyunDbHelper {
                 String videoSavePath = videoRecord.getString("videoSavePath");
                 LogUtils.e("数据库删除===videoSavePath：" + videoSavePath);
 
-                String downVideo = "select * from downloadAli where vid = '" + escape(objectVar) + "'";
-                SqlInfo downloadVideo = new SqlInfo(downVideo);
+                String downloadSql = "select * from downloadAli where vid = '" + escape(vid) + "'";
+                SqlInfo downloadQuery = new SqlInfo(downloadSql);
 
                 DbModel downloadInfo = null;
-                downloadInfo = dbManager.findDbModelFirst(downloadVideo);
+                downloadInfo = dbManager.findDbModelFirst(downloadQuery);
                 if (downloadInfo != null) {
                     String mVid = downloadInfo.getString("vid");
                     LogUtils.e("数据库删除===mVid：" + mVid);
@@ -336,22 +336,22 @@ public class AliyunDbHelper {
                     boolean isSucc = FileUtils.deleteFile(videoSavePath);
                     if (isSucc) {
                         //delete by vid
-                        dbManager.deleteById(AliInfo.class, objectVar);
-                        dbManager.deleteById(DownloadInfoRecord.class, objectVar);
+                        dbManager.deleteById(AliInfo.class, vid);
+                        dbManager.deleteById(DownloadInfoRecord.class, vid);
                     }else {
                         LogUtils.e("删除文件失败");
                     }
                 } else {
                     //delete by vid
-                    dbManager.deleteById(AliInfo.class, objectVar);
-                    dbManager.deleteById(DownloadInfoRecord.class, objectVar);
+                    dbManager.deleteById(AliInfo.class, vid);
+                    dbManager.deleteById(DownloadInfoRecord.class, vid);
                 }
 
             }else {
                 // With no aliInfo row, the same by-vid calls still run for both tables, so a
                 // downloadAli row for that vid goes through the same handling.
-                dbManager.deleteById(AliInfo.class, objectVar);
-                dbManager.deleteById(DownloadInfoRecord.class, objectVar);
+                dbManager.deleteById(AliInfo.class, vid);
+                dbManager.deleteById(DownloadInfoRecord.class, vid);
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -367,20 +367,20 @@ public class AliyunDbHelper {
                     + escape(Environment.getExternalStorageDirectory().getAbsolutePath() + "/yxksbdp/yingBase/save/" + videoSavePath) + "'";
             SqlInfo sqlInfo = new SqlInfo(sql);
 
-            DbModel list = dbManager.findDbModelFirst(sqlInfo);
-            if (list == null) {
+            DbModel record = dbManager.findDbModelFirst(sqlInfo);
+            if (record == null) {
                 return videoID;
             }
             // videoID stays "" if an exception is caught before this assignment.
-            videoID = list.getString("videoID");
+            videoID = record.getString("videoID");
             //设置阅读状态为已读
-            String vid = list.getString("vid");
-            AliInfo infoClass = dbManager.findById(AliInfo.class, vid);
+            String vid = record.getString("vid");
+            AliInfo aliInfo = dbManager.findById(AliInfo.class, vid);
             // readStatus is written only when it is not already 1, so reading an entry again
             // causes no second write.
-            if (infoClass != null && infoClass.getReadStatus() != 1) {
-                infoClass.setReadStatus(1);
-                dbManager.replace(infoClass);
+            if (aliInfo != null && aliInfo.getReadStatus() != 1) {
+                aliInfo.setReadStatus(1);
+                dbManager.replace(aliInfo);
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -390,10 +390,10 @@ public class AliyunDbHelper {
         return videoID;
     }
 
-    public void deleteBySavePath(String videoSaveRecord) {
+    public void deleteBySavePath(String videoSavePath) {
         try {
-            WhereBuilder selet = WhereBuilder.b("videoSavePath", "=", videoSaveRecord);
-            dbManager.delete(AliInfo.class, selet);
+            WhereBuilder byPath = WhereBuilder.b("videoSavePath", "=", videoSavePath);
+            dbManager.delete(AliInfo.class, byPath);
         } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
@@ -490,11 +490,11 @@ public class AliyunDbHelper {
 
 
     public boolean deleteBySavePathAndType(String videoSavePath, int type, int objectId) {
-        WhereBuilder selet = WhereBuilder.b("type", "=", type);
-        selet.and("videoSavePath", "=", videoSavePath);
-        selet.and("objectID", "=", objectId);
+        WhereBuilder where = WhereBuilder.b("type", "=", type);
+        where.and("videoSavePath", "=", videoSavePath);
+        where.and("objectID", "=", objectId);
         try {
-            dbManager.delete(AliInfo.class, selet);
+            dbManager.delete(AliInfo.class, where);
         } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
@@ -551,9 +551,9 @@ public class AliyunDbHelper {
         }
     }
 
-    public void saveDownloadRecord(DownloadInfoRecord downloadHelper) {
+    public void saveDownloadRecord(DownloadInfoRecord record) {
         try {
-            dbManager.replace(downloadHelper);
+            dbManager.replace(record);
         } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
@@ -569,7 +569,7 @@ public class AliyunDbHelper {
         }
     }
 
-    public List<DbModel> queryDownloadedVids(int objectId) {
+    public List<DbModel> queryDownloadingVids(int objectId) {
         List<DbModel> records = new ArrayList<>();
         String sql = "select downloadAli.vid from downloadAli,aliInfo " +
                 "where downloadAli.vid = aliInfo.vid and aliInfo.objectID = " + objectId + " and downloadAli.status != 5";

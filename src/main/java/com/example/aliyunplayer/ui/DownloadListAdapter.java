@@ -137,7 +137,7 @@ public class DownloadListAdapter extends BaseAdapter {
     private class ViewHolder {
         private ImageView cover;
         private TextView title;
-        private TextView dataText;
+        private TextView sizeText;
         private TextView statusText;
         private Button startButton;
         private Button stopButton;
@@ -148,7 +148,7 @@ public class DownloadListAdapter extends BaseAdapter {
         public ViewHolder(View convertView) {
             cover = (ImageView) convertView.findViewById(R.id.cover);
             title = (TextView) convertView.findViewById(R.id.title);
-            dataText = (TextView) convertView.findViewById(R.id.data);
+            sizeText = (TextView) convertView.findViewById(R.id.data);
             statusText = (TextView) convertView.findViewById(R.id.status);
             progressBar = (ProgressBar) convertView.findViewById(R.id.progressbar);
             startButton = (Button) convertView.findViewById(R.id.start);
@@ -162,11 +162,11 @@ public class DownloadListAdapter extends BaseAdapter {
          * shows.
          */
         public void bind(final AliyunDownloadMediaInfo info) {
-            String instantceUrl = info.getCoverUrl();
+            String coverUrl = info.getCoverUrl();
 
 
-            if (!TextUtils.isEmpty(instantceUrl)) {
-                Picasso.with(context).load(instantceUrl).into(cover);
+            if (!TextUtils.isEmpty(coverUrl)) {
+                Picasso.with(context).load(coverUrl).into(cover);
             } else {
                 Picasso.with(context).load(R.drawable.default_cover).into(cover);
 
@@ -185,28 +185,28 @@ public class DownloadListAdapter extends BaseAdapter {
             // size is in bytes. For example, size 1024000 at progress 50 gives 10240 * 50 / 1024 =
             // 500, shown as "500K".
             downloadSize = (int) (size / 100 * info.getProgress() / 1024f);
-            String value;
+            String downloadedText;
 
             NumberFormat nf = NumberFormat.getNumberInstance();
             nf.setMaximumFractionDigits(1);
             // Values below 1024 K are shown in K, otherwise in M with at most one decimal; 2048 K
             // shows as "2M".
             if (downloadSize < 1024) {
-                value = nf.format(downloadSize) + "K";
+                downloadedText = nf.format(downloadSize) + "K";
             } else {
-                value = nf.format(downloadSize / 1024f) + "M";
+                downloadedText = nf.format(downloadSize / 1024f) + "M";
             }
 
             // A size string longer than 3 characters is cut to its first three characters plus its
             // second-to-last one, so "1.23MB" becomes "1.2M". Shorter strings are shown whole.
             if (dataLength > 3) {
-                String dataText1 = info.getSizeStr().substring(0, 3);
-                String dataText2 = info.getSizeStr().substring(dataLength - 2, dataLength - 1);
-                LogUtils.e("-------大小：："+info.getTitle()+"----substring----"+dataText1+"-------------substring1-------"+dataText2);
+                String sizeHead = info.getSizeStr().substring(0, 3);
+                String sizeUnit = info.getSizeStr().substring(dataLength - 2, dataLength - 1);
+                LogUtils.e("-------大小：："+info.getTitle()+"----substring----"+sizeHead+"-------------substring1-------"+sizeUnit);
 
-                dataText.setText(value + "/" + dataText1+ dataText2);
+                sizeText.setText(downloadedText + "/" + sizeHead+ sizeUnit);
             }else {
-                dataText.setText(value + "/" + info.getSizeStr());
+                sizeText.setText(downloadedText + "/" + info.getSizeStr());
             }
 
             progressBar.setProgress(info.getProgress());
@@ -294,21 +294,21 @@ public class DownloadListAdapter extends BaseAdapter {
 
                                 // The result is cast to String and parsed as AuthorPlayBean; the
                                 // play auth is read from its data.
-                                String playAuth = (String)object;
+                                String responseJson = (String)object;
 
-                                super.onSuccess(playAuth);
+                                super.onSuccess(responseJson);
 
                                 Gson gson = new Gson();
 
-                                LogUtils.e("下载playouth----" + playAuth);
-                                AuthorPlayBean bean = gson.fromJson(playAuth, AuthorPlayBean.class);
-                                String playAuths = bean.getData().getPlayAuth();
+                                LogUtils.e("下载playouth----" + responseJson);
+                                AuthorPlayBean bean = gson.fromJson(responseJson, AuthorPlayBean.class);
+                                String playAuth = bean.getData().getPlayAuth();
 
-                                LogUtils.e("下载playouth----" + playAuths);
+                                LogUtils.e("下载playouth----" + playAuth);
                                 AliyunPlayAuth.AliyunPlayAuthBuilder aliyunPlayAuthBuilder =
                                         new AliyunPlayAuth.AliyunPlayAuthBuilder();
                                 aliyunPlayAuthBuilder.setVid(info.getVid());
-                                aliyunPlayAuthBuilder.setPlayAuth(playAuths);
+                                aliyunPlayAuthBuilder.setPlayAuth(playAuth);
                                 // The download is always prepared at quality "FD".
                                 aliyunPlayAuthBuilder.setQuality("FD");
                                 AliyunPlayAuth aliyunPlayAuth = aliyunPlayAuthBuilder.build();
@@ -363,20 +363,20 @@ public class DownloadListAdapter extends BaseAdapter {
      * the view.
      */
     public void updateItem(AliyunDownloadMediaInfo mediaInfo) {
-        AliyunDownloadMediaInfo tempInfo = null;
+        AliyunDownloadMediaInfo existing = null;
         for (AliyunDownloadMediaInfo info : items) {
             if (info.getVid().equals(mediaInfo.getVid()) && info.getQuality().equals(mediaInfo.getQuality())
                     && info.getFormat().equals(mediaInfo.getFormat())) {
-                tempInfo = info;
+                existing = info;
                 break;
             }
         }
-        if (tempInfo != null) {
-            tempInfo.setSavePath(mediaInfo.getSavePath());
-            tempInfo.setProgress(mediaInfo.getProgress());
-            tempInfo.setStatus(mediaInfo.getStatus());
+        if (existing != null) {
+            existing.setSavePath(mediaInfo.getSavePath());
+            existing.setProgress(mediaInfo.getProgress());
+            existing.setStatus(mediaInfo.getStatus());
             if (mediaInfo.getStatus() == AliyunDownloadMediaInfo.Status.Complete) {
-                items.remove(tempInfo);
+                items.remove(existing);
             }
         }
     }

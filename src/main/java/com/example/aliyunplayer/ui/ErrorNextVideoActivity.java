@@ -195,18 +195,18 @@ public class ErrorNextVideoActivity extends AppCompatActivity implements View.On
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.select_all:
-                String selectText = "全选";
+                String nextLabel = "全选";
                 TextView tv = (TextView) view;
-                String tv_text = tv.getText().toString();
-                if (tv_text.equals("全选")) {
-                    selectText = "全不选";
+                String currentLabel = tv.getText().toString();
+                if (currentLabel.equals("全选")) {
+                    nextLabel = "全不选";
                     allSelected = true;
                     adapter.setSelectionMode(true);
                     deleteButton.setClickable(true);
                     deleteButton.setTextColor(getResources().getColor(R.color.red));
                     deleteButton.setText("删除(" + videos.size() + ")");
-                } else if (tv_text.equals("全不选")) {
-                    selectText = "全选";
+                } else if (currentLabel.equals("全不选")) {
+                    nextLabel = "全选";
                     allSelected = false;
                     adapter.setSelectionMode(false);
                     deleteButton.setTextColor(Color.parseColor("#ff7575"));
@@ -214,7 +214,7 @@ public class ErrorNextVideoActivity extends AppCompatActivity implements View.On
                     deleteButton.setClickable(false);
                 }
                 adapter.notifyDataSetChanged();
-                tv.setText(selectText);
+                tv.setText(nextLabel);
                 break;
             case R.id.delete_tv:
                 int count = adapter.getSelectedPositions().size();
@@ -421,13 +421,13 @@ public class ErrorNextVideoActivity extends AppCompatActivity implements View.On
                     LogUtils.e("data::item点击：" + videos.get(position).getTitle());
                     videos.get(position).getIsFree();
                     final String videoEncryptPath = videos.get(position).getVideoEncryptPath();
-                    final String id = videos.get(position).getVId();
+                    final String vid = videos.get(position).getVId();
                     final String videoName = videos.get(position).getTitle();
 
                     if (new File(videoEncryptPath).exists()) {  //视频存在
                         Intent intent = new Intent(context, PlayerVideoActivity.class);
                         intent.putExtra("url", videoEncryptPath);
-                        intent.putExtra("vid", id);
+                        intent.putExtra("vid", vid);
                         intent.putExtra("name", videoName);
                         if (!editMode) {
                             if (per > -1) {

@@ -111,7 +111,7 @@ public class KnowledgeDownloadingActivity extends AppCompatActivity {
             }
         }
         for (int i = 0; i < oneBookNames.size(); i++) {
-            LogUtils.e("data考点精讲一级目录：" + (String) oneBookNames.get(i));
+            LogUtils.e("data考点精讲一级目录：" + oneBookNames.get(i));
         }
         return oneBookNames;
     }

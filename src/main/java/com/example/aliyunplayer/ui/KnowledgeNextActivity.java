@@ -40,10 +40,10 @@ public class KnowledgeNextActivity extends AppCompatActivity implements View.OnC
     private int objectId = 0, type = 0,per=0;
     private List<String> itemIds = new ArrayList<>();
     /**
-     * editMode holds the label the edit button shows. "编辑" means the list is browsing and "取消"
+     * modeLabel holds the label the edit button shows. "编辑" means the list is browsing and "取消"
      * means edit mode is on. onResume reads it to restore the matching mode on the new adapter.
      */
-    private String  editMode = "编辑";
+    private String  modeLabel = "编辑";
     /**
      * Counts every child row plus one for each group that has no children; buildGroups resets and
      * fills it.
@@ -114,7 +114,7 @@ public class KnowledgeNextActivity extends AppCompatActivity implements View.OnC
         // A new adapter is created on each resume, so a selection made before the pause is not
         // carried over.
         adapter = new KnowledgeExpandAdapter(this, groupItems, per,selectionListener);
-            switch(editMode ){
+            switch(modeLabel ){
                 case"编辑":
                         adapter.setEditMode(false);
                         editText.setText("编辑");
@@ -154,26 +154,26 @@ public class KnowledgeNextActivity extends AppCompatActivity implements View.OnC
             itemIds = new ArrayList<>();
             totalCount = 0;
 
-            List<String> dataList = localCacheHelper.queryNextBookNames(objectId,bookName,type);
-            for (int i = 0; i < dataList.size(); i++) {
-                String books = dataList.get(i);
-                LogUtils.e("data二级目录："+books);
+            List<String> nextBookNames = localCacheHelper.queryNextBookNames(objectId,bookName,type);
+            for (int i = 0; i < nextBookNames.size(); i++) {
+                String nextBookName = nextBookNames.get(i);
+                LogUtils.e("data二级目录："+nextBookName);
                 List<ChildrenItem> childrenItems = new ArrayList<>();
-                List<LastBookBean> listBooks = localCacheHelper.queryLastBooks(objectId, bookName, books,type);
-                if (listBooks == null || listBooks.size()==0) {// 如果三级目录为空话，要计算所有章节个数
+                List<LastBookBean> lastBooks = localCacheHelper.queryLastBooks(objectId, bookName, nextBookName,type);
+                if (lastBooks == null || lastBooks.size()==0) {// 如果三级目录为空话，要计算所有章节个数
                     ++totalCount;
-                    groups.add(new GroupItem("" + i, books, childrenItems));
-                    LogUtils.e("data---三级："+"："+(listBooks == null ? 0 : listBooks.size()));
+                    groups.add(new GroupItem("" + i, nextBookName, childrenItems));
+                    LogUtils.e("data---三级："+"："+(lastBooks == null ? 0 : lastBooks.size()));
                 } else {
-                    LogUtils.e("data---三级1："+"："+listBooks.size());
-                    for (int j = 0; j < listBooks.size(); j++) {
+                    LogUtils.e("data---三级1："+"："+lastBooks.size());
+                    for (int j = 0; j < lastBooks.size(); j++) {
                         // Only child ids go into itemIds, so select-all never includes groups
                         // without children.
                         itemIds.add(i + "*" + j);
                         ++totalCount;
-                        childrenItems.add(new ChildrenItem(i + "*" + j, listBooks.get(j).getTitle(),listBooks.get(j).getVideoEncryptPath(),listBooks.get(j).getVideoID(),listBooks.get(j).getVId(),listBooks.get(j).getIsFree()));
+                        childrenItems.add(new ChildrenItem(i + "*" + j, lastBooks.get(j).getTitle(),lastBooks.get(j).getVideoEncryptPath(),lastBooks.get(j).getVideoID(),lastBooks.get(j).getVId(),lastBooks.get(j).getIsFree()));
                     }
-                    groups.add(new GroupItem("" + i, books, childrenItems));
+                    groups.add(new GroupItem("" + i, nextBookName, childrenItems));
                 }
             }
             return groups;
@@ -195,7 +195,7 @@ public class KnowledgeNextActivity extends AppCompatActivity implements View.OnC
         deleteText.setOnClickListener(this);
         deleteText.setTextColor(Color.parseColor("#ff7575"));
         deleteText.setClickable(false);
-        editText.setText(editMode);
+        editText.setText(modeLabel);
         selectAllText.setText("全选");
         backLayout.setOnClickListener(new View.OnClickListener() {// 返回
             @Override
@@ -207,7 +207,7 @@ public class KnowledgeNextActivity extends AppCompatActivity implements View.OnC
         editText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Toggles on the label currently shown rather than on editMode; both are set
+                // Toggles on the label currently shown rather than on modeLabel; both are set
                 // together below.
                 switch((String) editText.getText()){
                     case"编辑":
@@ -220,7 +220,7 @@ public class KnowledgeNextActivity extends AppCompatActivity implements View.OnC
                         }
                         selectAllText.setText("全选");
                         editText.setText("取消");
-                        editMode="取消";
+                        modeLabel="取消";
                         selectAllText.setVisibility(View.VISIBLE);
                         deleteText.setVisibility(View.VISIBLE);
                         buttonLayout.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class KnowledgeNextActivity extends AppCompatActivity implements View.OnC
                     case"取消":
                         adapter.setEditMode(false);
                         editText.setText("编辑");
-                        editMode="编辑";
+                        modeLabel="编辑";
                         buttonLayout.setVisibility(View.GONE);
                         selectAllText.setVisibility(View.GONE);
                         deleteText.setVisibility(View.GONE);
@@ -246,14 +246,14 @@ public class KnowledgeNextActivity extends AppCompatActivity implements View.OnC
 
 
     private void collectSelectedIds() {
-        String stringBuilder = "";
+        String joinedIds = "";
         List<String> selectedIds = adapter.getSelectedIds();
         if (selectedIds != null && !selectedIds.isEmpty()) {
             for (String id : selectedIds) {
-                if (stringBuilder.length() > 0) {
-                    stringBuilder += ",";
+                if (joinedIds.length() > 0) {
+                    joinedIds += ",";
                 }
-                stringBuilder+=id;
+                joinedIds+=id;
             }
         }
     }
@@ -310,16 +310,16 @@ public class KnowledgeNextActivity extends AppCompatActivity implements View.OnC
                             for (int i = 0; i < groupItems.size(); i++) {
 
 
-                                List<ChildrenItem> itemsOne = groupItems.get(i).getChildrenItems();
-                                for (int j = 0; j < itemsOne.size(); j++) {
-                                    String ids = itemsOne.get(j).getId();
-                                    LogUtils.e("删除1111"+itemsOne.get(j).getName());
+                                List<ChildrenItem> children = groupItems.get(i).getChildrenItems();
+                                for (int j = 0; j < children.size(); j++) {
+                                    String itemId = children.get(j).getId();
+                                    LogUtils.e("删除1111"+children.get(j).getName());
 
-                                    if (childIds.contains(ids)) {
-                                        LogUtils.e("删除"+itemsOne.get(j).getName());
+                                    if (childIds.contains(itemId)) {
+                                        LogUtils.e("删除"+children.get(j).getName());
                                         // Rows are deleted by video id, so every stored row with
                                         // that id is removed.
-                                        localCacheHelper.deleteVideo(itemsOne.get(j).getVid());
+                                        localCacheHelper.deleteVideo(children.get(j).getVid());
 
                                     }
 
@@ -347,7 +347,7 @@ public class KnowledgeNextActivity extends AppCompatActivity implements View.OnC
                                 deleteText.setClickable(false);
                                 selectAllText.setText("全选");
                                 editText.setText("编辑");
-                                editMode="编辑";
+                                modeLabel="编辑";
                                 buttonLayout.setVisibility(View.GONE);
                                 selectAllText.setVisibility(View.GONE);
                                 deleteText.setVisibility(View.GONE);
