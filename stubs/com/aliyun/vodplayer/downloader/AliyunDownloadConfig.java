@@ -1,5 +1,5 @@
 // Stand-in for the Aliyun VOD downloader's configuration (not served anywhere). Written from the
-// caller in MainActivity (playVideo2): the key-file path, the download folder and the number of
+// caller in MainActivity (preparePlayback): the key-file path, the download folder and the number of
 // downloads that may run at once. Read by the stand-in AliyunDownloadManager.
 package com.aliyun.vodplayer.downloader;
 

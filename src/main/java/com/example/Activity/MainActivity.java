@@ -1972,7 +1972,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         if (!guide) {    //非播放引导视频时直接播放
             countdownLayout.setVisibility(View.GONE);
             skipButton.setVisibility(View.GONE);
-            playVideo2(url);
+            preparePlayback(url);
         }
 
     }
@@ -1985,7 +1985,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 	 * seekBar, handler and controlLayout must be non-null before the call. isAliyunVideo,
 	 * aliyunVideoId and aliyunPlayAuth must already be set.
 	 */
-	private void playVideo2(String videoPath) {
+	private void preparePlayback(String videoPath) {
 		// The download config is applied only on the first call. isDownloadConfigured is then set to true,
 		// so later calls skip this block and keep the first config.
 		if (!isDownloadConfigured) {
