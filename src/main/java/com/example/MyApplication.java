@@ -5,6 +5,7 @@ import android.app.Application;
 import com.blankj.utilcode.util.Utils;
 
 import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 import org.xutils.x;
 
 /**
@@ -32,10 +33,23 @@ public class MyApplication extends Application {
 
     /**
      * The xUtils configuration of the download database, kept in the app's databases folder.
-     * AliDbManager and AliyunDbHelper open it through x.getDb, which returns one shared manager
-     * for this configuration.
+     * getDownloadDb opens it through x.getDb, which returns one shared manager for this
+     * configuration.
      */
     public DbManager.DaoConfig getDownloadDbConfig() {
         return dbConfig;
+    }
+
+    /**
+     * The one manager of the download database, for AliDbManager and AliyunDbHelper. They open it
+     * in their constructors without a try, so a database that cannot be opened is an unchecked
+     * error here.
+     */
+    public DbManager getDownloadDb() {
+        try {
+            return x.getDb(dbConfig);
+        } catch (DbException e) {
+            throw new IllegalStateException("cannot open the download database", e);
+        }
     }
 }

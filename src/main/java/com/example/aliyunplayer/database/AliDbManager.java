@@ -24,7 +24,6 @@ import org.xutils.db.sqlite.SqlInfo;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.db.table.DbModel;
 import org.xutils.ex.DbException;
-import org.xutils.x;
 
 /**
  * Every query method catches DbException, logs it and returns whatever value it set before the
@@ -39,11 +38,7 @@ public class AliDbManager {
         this.context = context;
         // The context's application must be a MyApplication, otherwise this cast throws
         // ClassCastException.
-        try {
-            db = x.getDb(((MyApplication) context.getApplicationContext()).getDownloadDbConfig());
-        } catch (DbException e) {
-            throw new IllegalStateException("cannot open the download database", e);
-        }
+        db = ((MyApplication) context.getApplicationContext()).getDownloadDb();
     }
 
     //单引号转义，防止拼接的SQL被注入

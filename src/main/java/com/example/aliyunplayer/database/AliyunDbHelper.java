@@ -24,7 +24,6 @@ import org.xutils.db.sqlite.SqlInfo;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.db.table.DbModel;
 import org.xutils.ex.DbException;
-import org.xutils.x;
 
 /**
  * Database exceptions are caught, logged and turned into a default value: an empty list, 0, -1,
@@ -38,11 +37,7 @@ public class AliyunDbHelper {
     public AliyunDbHelper(Context context) {
         this.context = context;
         // The application context must be a MyApplication, or this cast throws ClassCastException.
-        try {
-            this.dbManager = x.getDb(((MyApplication)context.getApplicationContext()).getDownloadDbConfig());
-        } catch (DbException e) {
-            throw new IllegalStateException("cannot open the download database", e);
-        }
+        this.dbManager = ((MyApplication)context.getApplicationContext()).getDownloadDb();
     }
 
     //转义单引号，避免拼接SQL时被截断或注入
